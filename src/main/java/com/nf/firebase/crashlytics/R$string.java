@@ -1,0 +1,9 @@
+package com.nf.firebase.crashlytics;
+
+/**
+ * Holds no members; the private constructor keeps it from being instantiated.
+ */
+public final class R$string {
+
+    private R$string() {}
+}

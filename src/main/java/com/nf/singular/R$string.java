@@ -1,0 +1,8 @@
+package com.nf.singular;
+
+/**
+ * Private constructor keeps this holder class from being instantiated.
+ */
+public final class R$string {
+    private R$string() {}
+}

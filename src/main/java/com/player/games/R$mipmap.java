@@ -1,0 +1,8 @@
+package com.player.games;
+
+/**
+ * Private constructor keeps this holder class from being instantiated.
+ */
+public final class R$mipmap {
+    private R$mipmap() {}
+}

@@ -1,0 +1,5 @@
+package device.telemetry;
+
+public final class DefaultFlags {
+  public static final Boolean defaultFalse = false;
+}
