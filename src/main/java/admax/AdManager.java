@@ -26,7 +26,7 @@ import app.common.AssetUtil;
 import app.common.Logger;
 import app.common.ReflectUtil;
 import app.common.StringUtil;
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import sdk.AdSdk;
 import task.TaskRunner;
 
@@ -73,13 +73,13 @@ public class AdManager extends AdBase {
             adinfo.mAdPlatform = "AppLovin";
             // 17: 广告收益事件
             if (stage == 17) {
-                if (AdSdk.getRevenueTracker() != null) {
+                if (AdSdk.getEventTracker() != null) {
                     adinfo.mNetWorkId = mAdUnit.getNetworkName();
                     adinfo.mRevenue = mAdUnit.getRevenue();
                     adinfo.mFormat = mAdUnit.getFormat().getLabel();
-                    AdSdk.getRevenueTracker().trackRevenue(adinfo);
+                    AdSdk.getEventTracker().trackByKey("Total_Ads_Revenue", adinfo.mRevenue);
                 }
-                analytics.AdListener singular = (analytics.AdListener) AdSdk.getPluginManager().getPlugin("nf_singular_lib");
+                analytics.AdListener singular = (analytics.AdListener) AdSdk.getAdapterRegistry().getLib("nf_singular_lib");
                 if (singular != null && mAdUnit != null) {
                     JSONObject object = new JSONObject();
                     object.put("OnEvent", "AdRevenue");
@@ -89,7 +89,7 @@ public class AdManager extends AdBase {
                     object.put("adType", mAdUnit.getFormat().getLabel());
                     object.put("adUnitId", mAdUnit.getAdUnitId());
                     object.put("networkName", mAdUnit.getNetworkName());
-                    singular.sendEvent(object);
+                    singular.onConfigLoaded(object);
                 }
             } else {
                 // An empty or null ecpm leaves adinfo.ecpm unset rather than overwriting it.
@@ -99,7 +99,7 @@ public class AdManager extends AdBase {
                 if (rewarded)
                     AdManager.getInstance().getListener().OnVideoAdReward(adinfo);
                 AdManager.getInstance().getListener().AdStatusListen(adinfo);
-                Logger.logDebug("nf_max_lib", "AddListener=" + JsonUtil.toJson(adinfo));
+                Logger.logDebug("nf_max_lib", "AddListener=" + JSON.toJSONString(adinfo));
             }
             // Recycled on every path, so listeners may use adinfo only during their own call.
             AdInfo.Recycle(adinfo);
@@ -115,7 +115,7 @@ public class AdManager extends AdBase {
             instance = new AdManager();
             instance.Init();
             instance.mTagName = "nf_max_lib";
-            AdSdk.getPluginManager().addPlugin("nf_ad_lib", instance);
+            AdSdk.getAdapterRegistry().addAdapter("nf_ad_lib", instance);
         }
         return instance;
     }
@@ -188,7 +188,7 @@ public class AdManager extends AdBase {
         // A null adapter skips Amazon setup, and getAmazonAdapter then returns null.
         amazonAdapter = (AdAdapter) ReflectUtil.createAdapter("com.nf.applovin.ApplovinAmazon", "getInstance", mActivity);
         if (amazonAdapter != null) {
-            amazonAdapter.Init(mActivity, mParaObject.f0("lib_amazon_id"));
+            amazonAdapter.Init(mActivity, mParaObject.getString("lib_amazon_id"));
         }
     }
 
@@ -208,7 +208,7 @@ public class AdManager extends AdBase {
         AppInfoUtil.getBooleanResource(R.bool.cheat);
 
         if (AdSdk.getConfigManager().getConfig() != null) {
-            mParaObject = AdSdk.getConfigManager().getConfig().b0("Max");
+            mParaObject = AdSdk.getConfigManager().getConfig().getJSONObject("Max");
         } else
             Logger.logErrorTagged("nf_max_lib", "Init()=> mParaObject is null");
         errorCodeFile = "ErrorCode.properties";
@@ -272,6 +272,14 @@ public class AdManager extends AdBase {
             obj.showAd(param.mCpPlaceId);
         } else
             Logger.logDebugArgs3("nf_max_lib", Logger.describeAdType(param.mType), " ShowConfigAd obj is null");
+    }
+
+    /**
+     * A config ad that could not be shown reaches the game as status 2, like a failed showAd.
+     */
+    @Override
+    public void OnFailed(int type, String placeId) {
+        reportAdEvent(2, type, placeId, "", true, null);
     }
 
     public AdAdapter getAmazonAdapter() {

@@ -49,4 +49,11 @@ public class AdListener extends BaseAdapter {
     public void onFirebaseEvent(String event,Bundle bundle){
         // do nothing
     }
+
+    /**
+     * 设置用户属性
+     */
+    public void setUserProperty(String key, String value) {
+        // do nothing
+    }
 }

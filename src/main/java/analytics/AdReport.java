@@ -27,20 +27,20 @@ public class AdReport {
         eventBundle.name = event;
         eventBundle.put("nf_type", ad_type);
         // Empty or null optional fields are left out of the bundle rather than sent as blank keys.
-        if (!StringUtil.isEmpty(value)) {
+        if (!StringUtil.isNullOrEmpty(value)) {
             eventBundle.put("nf_value", value);
         }
-        if (!StringUtil.isEmpty(platform))
+        if (!StringUtil.isNullOrEmpty(platform))
             eventBundle.put("nf_platform", platform);
-        if (!StringUtil.isEmpty(err))
+        if (!StringUtil.isNullOrEmpty(err))
             eventBundle.put("nf_error", err);
         // The currency string is stored under the key "value", not under a currency key.
-        if (!StringUtil.isEmpty(currency))
+        if (!StringUtil.isNullOrEmpty(currency))
             eventBundle.put("value", currency);
         // Only the main analytics adapter gets ad events; with none installed the event is
         // dropped.
-        if (AdSdk.getMainAnalytics() != null)
-            AdSdk.getMainAnalytics().onFirebaseEvent(event, eventBundle.getBundle());
+        if (AdSdk.getAdapterRegistry().getFirebaseLib() != null)
+            AdSdk.getAdapterRegistry().getFirebaseLib().onFirebaseEvent(event, eventBundle.getBundle());
         // Recycled after the send, so adapters must not keep the bundle or its Bundle past
         // onFirebaseEvent.
         eventBundle.recycle();

@@ -15,7 +15,7 @@ import app.common.Logger;
 import app.common.PrefUtil;
 
 import sdk.AdSdk;
-import expr.Evaluator;
+import expression.Evaluator;
 
 /**
  * 分析事件跟踪辅助工具。专门用来传递各种依赖时间的事件，如在线时长等。
@@ -49,12 +49,12 @@ public class EventTracker {
      */
     protected void dispatchEvent(EventBundle event) {
         if (event.kind == 1) {
-            if (AdSdk.getMainAnalytics() != null)
-                AdSdk.getMainAnalytics().onEventRecord(event.name, event);
-            if (AdSdk.getExtraAnalytics() != null)
-                AdSdk.getExtraAnalytics().onEventRecord(event.name, event);
+            if (AdSdk.getAdapterRegistry().getFirebaseLib() != null)
+                AdSdk.getAdapterRegistry().getFirebaseLib().onEventRecord(event.name, event);
+            if (AdSdk.getAdapterRegistry().getLib("HippoAnalytics") != null)
+                AdSdk.getAdapterRegistry().getLib("HippoAnalytics").onEventRecord(event.name, event);
         } else if (event.kind == 2) {
-            AdListener listener = AdSdk.getInstance().getAdapter("nf_singular_lib");
+            AdListener listener = AdSdk.getAdapterRegistry().getLib("nf_singular_lib");
             if (listener != null)
                 listener.onSingularEvent(event.name);
         }
@@ -79,7 +79,7 @@ public class EventTracker {
                 PrefUtil.putLong("running_days", runningDays);
                 trackTimedEvent("Retention", runningDays, 0, 0.);
                 PrefUtil.putBoolean("app_update_long", false);
-                AdSdk.getBiManager().onNewDay();
+                AdSdk.getBiManager().clearTimedConfigs();
             }
 
             // Set before the timer starts so onPause and onResume only measure time after init.
@@ -124,7 +124,7 @@ public class EventTracker {
      */
     public void onInterstitialShow(double ecpm) {
         // Start time for trackAdsTime.
-        adsStart = Clock.now();
+        adsStart = Clock.nowMillis();
         trackTimedEvent("IntShow", 1, 0, ecpm);
     }
 
@@ -182,7 +182,7 @@ public class EventTracker {
     }
 
     public void trackByKey(String key, double value) {
-        List<AnalyticsConfig> configList = AdSdk.getBiManager().getConfigs(key);
+        List<AnalyticsConfig> configList = AdSdk.getBiManager().getConfigsForEvent(key);
         if (configList != null) {
             for (int i = 0; i < configList.size(); i++) {
                 AnalyticsConfig config = configList.get(i);
@@ -198,7 +198,7 @@ public class EventTracker {
     protected void sendValueEvent(AnalyticsConfig config, String keyIdx, long oldIndex, String type, String sdk, double value, double targetValue, long curCount,int kind) {
         int valueAsInt = (int) targetValue;
         // Moves to the next threshold before sending, so a cached event still advances the index.
-        AdSdk.getBiManager().setIndex(keyIdx, 1 + oldIndex, false);
+        AdSdk.getBiManager().storeValue(keyIdx, 1 + oldIndex, false);
         String eventName = config.EventKey + valueAsInt + type;
         if (biMode == 1 && config.EventName.equals("GameEnd")) {
             if (config.TimeType == 101)
@@ -232,18 +232,18 @@ public class EventTracker {
         String keyEventKey = config.EventKey;
         if (kind == 2)
             keyEventKey = config.EventSingularKey;
-        long count = AdSdk.getBiManager().getCount(keyEventKey);
+        long count = AdSdk.getBiManager().getCachedValue(keyEventKey);
         // Retention uses the day number as is; other events add to the stored total.
         if (!config.EventName.equals("Retention")) {
             // 累计次数并保存
             in_time = count + in_time;
-            AdSdk.getBiManager().setCount(keyEventKey, in_time, false);
+            AdSdk.getBiManager().accumulateValue(keyEventKey, in_time, false);
         }
 
         String keyEventIndex = config.EventKeyIdx;
         if (kind == 2)
             keyEventIndex = config.EventSingularKeyIdx;
-        int count_int = AdSdk.getBiManager().getIndex(keyEventIndex);
+        int count_int = AdSdk.getBiManager().loadCachedValue(keyEventIndex).intValue();
 
         List<Double> index_list = null;
         boolean firebaseUse = false;
@@ -315,7 +315,7 @@ public class EventTracker {
      * @param value    额外IAA数值
      */
     protected void trackTimedEvent(String eventname, long in_time, long currentTime, double value) {
-        List<AnalyticsConfig> configList = AdSdk.getBiManager().getConfigs(eventname);
+        List<AnalyticsConfig> configList = AdSdk.getBiManager().getConfigsForEvent(eventname);
         if (configList != null) {
             for (int i = 0; i < configList.size(); i++) {
                 AnalyticsConfig config = configList.get(i);
@@ -326,7 +326,7 @@ public class EventTracker {
                     } else if (config.TimeType == 102) {
                         long firstOpenTime = PrefUtil.getLong("first_open_time");
                         if (currentTime == 0)
-                            currentTime = Clock.now();
+                            currentTime = Clock.nowMillis();
                         // TimeType 102 counts only within TimeValue hours of first open; 24 gives
                         // 86400000 ms.
                         if (currentTime - firstOpenTime <= config.TimeValue * 1000L * 60L * 60L) {
@@ -360,23 +360,23 @@ public class EventTracker {
     }
 
     public void trackAdsTime() {
-        trackTimedEvent("AdsTime", Clock.now() - adsStart, 0, 0.);
+        trackTimedEvent("AdsTime", Clock.nowMillis() - adsStart, 0, 0.);
     }
 
     @Deprecated
     public void sendEvent(String eventName, String value) {
         EventBundle eventBundle = EventBundle.create("nf_value", value);
-        if (AdSdk.getMainAnalytics() != null)
-            AdSdk.getMainAnalytics().onEventRecord(eventName, eventBundle);
-        if (AdSdk.getExtraAnalytics() != null)
-            AdSdk.getExtraAnalytics().onEventRecord(eventName, eventBundle);
+        if (AdSdk.getAdapterRegistry().getFirebaseLib() != null)
+            AdSdk.getAdapterRegistry().getFirebaseLib().onEventRecord(eventName, eventBundle);
+        if (AdSdk.getAdapterRegistry().getLib("HippoAnalytics") != null)
+            AdSdk.getAdapterRegistry().getLib("HippoAnalytics").onEventRecord(eventName, eventBundle);
         eventBundle.recycle();
     }
 
     public boolean canDispatch() {
         // Once ready it stays cached as true; until then every call checks again.
         if (!listenerReady)
-            listenerReady = AdSdk.getMainAnalytics() != null && AdSdk.getMainAnalytics().isReady();
+            listenerReady = AdSdk.getAdapterRegistry().getFirebaseLib() != null && AdSdk.getAdapterRegistry().getFirebaseLib().isReady();
         return listenerReady;
     }
 
@@ -409,7 +409,7 @@ public class EventTracker {
         sendEvent("purchase_success_times", purchaseName);
         if (userProps != null && userProps.containsKey(purchaseName)) {
             // Event name uses the user property mapped to the purchase name.
-            String name = "purchase_redvenue_" + userProps.f0(purchaseName);
+            String name = "purchase_redvenue_" + userProps.getString(purchaseName);
             sendEvent(name, purchaseName);
         }
 

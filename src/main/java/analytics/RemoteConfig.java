@@ -17,7 +17,7 @@ public class RemoteConfig extends AdListener {
     public static double getDouble(String key) {
         // With no remote config installed every static getter falls back to its default: 0, the
         // given default, or "".
-        RemoteConfig config = AdSdk.getInstance().getRemoteConfig();
+        RemoteConfig config = AdSdk.getAdapterRegistry().getFirebaseLib();
         if (config != null)
             return config.readDouble(key);
         else
@@ -36,7 +36,7 @@ public class RemoteConfig extends AdListener {
     }
 
     public static long getLongOr(String key, long defval) {
-        RemoteConfig config = AdSdk.getInstance().getRemoteConfig();
+        RemoteConfig config = AdSdk.getAdapterRegistry().getFirebaseLib();
         if (config != null)
             return config.readLong(key, defval);
         else
@@ -50,7 +50,7 @@ public class RemoteConfig extends AdListener {
      * @return 返回值
      */
     public static String getString(String key) {
-        RemoteConfig config = AdSdk.getInstance().getRemoteConfig();
+        RemoteConfig config = AdSdk.getAdapterRegistry().getFirebaseLib();
         if (config != null)
             return config.readString(key);
         else

@@ -1,6 +1,6 @@
 package unity;
 
-public class GameApplication extends base.BaseApplication {
+public class GameApplication extends android.app.Application {
 
     /**
      * Adds nothing to the base setup; it only forwards.

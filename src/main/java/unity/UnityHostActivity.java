@@ -11,7 +11,7 @@ import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.MultiWindowSupport;
 import com.unity3d.player.UnityPlayer;
 
-public class UnityHostActivity extends base.BaseActivity implements IUnityPlayerLifecycleEvents {
+public class UnityHostActivity extends com.nf.base.ActivityBase implements IUnityPlayerLifecycleEvents {
 
     protected UnityPlayer unityPlayer;
 
@@ -43,7 +43,7 @@ public class UnityHostActivity extends base.BaseActivity implements IUnityPlayer
         unityPlayer = new UnityPlayer(this, this);
         setContentView(unityPlayer);
         unityPlayer.requestFocus();
-        onContentReady();
+        onSdkEvent();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import app.ads.AdvertisingIdClient;
 import com.nf.notification.NFNotification;
 
 import java.lang.reflect.Method;
@@ -94,7 +94,7 @@ public class AppInfoUtil {
      */
     public static String getAdvertisingId() {
         advertisingId = PrefUtil.getString("AdvertisingId", "");
-        if (!StringUtil.isEmpty(advertisingId)) {
+        if (!StringUtil.isNullOrEmpty(advertisingId)) {
             Logger.logDebugArgs3("nf_common_lib", "AdvertisingId1=", advertisingId);
             return advertisingId;
         }
@@ -107,10 +107,9 @@ public class AppInfoUtil {
                     try {
                         // Calls the advertising ID client through reflection, off the main thread
                         // because the lookup blocks.
-                        Method getAdvertisingIdInfo = AdvertisingIdClient.class.getMethod("getAdvertisingIdInfo", Context.class);
+                        Method getAdvertisingIdInfo = AdvertisingIdClient.class.getMethod("getAdvertisingInfo", Context.class);
                         Object obj = getAdvertisingIdInfo.invoke(null, new Object[]{appContext});
-                        Method getAdvertisingId = AdvertisingIdClient.Info.class.getMethod("getId");
-                        advertisingId = (String)getAdvertisingId.invoke(obj);
+                        advertisingId = ((AdvertisingIdClient.AdInfo) obj).advertisingId;
                         adIdState = 2;
                         // Persisting the ID makes later calls return it straight from preferences.
                         PrefUtil.putString("AdvertisingId", AppInfoUtil.getAdvertisingIdValue());

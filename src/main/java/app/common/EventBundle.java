@@ -108,7 +108,7 @@ public class EventBundle {
     public static void putTyped(String key, String data, Bundle bundle) {
         if (bundle == null) return;
         final int keyLen = key.length();
-        int type = StringUtil.getValueType(key);
+        int type = StringUtil.getTypeCode(key);
         if (type == 1) {
             int valInt = Integer.parseInt(data);
             bundle.putInt(key.substring(0, keyLen - 4), valInt);

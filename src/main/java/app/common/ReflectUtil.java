@@ -7,7 +7,7 @@ import com.nf.adapter.BaseAdapter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Reflection helpers for loading adapters and static methods by class name; failures are logged
@@ -18,7 +18,7 @@ public class ReflectUtil {
      * Treats the given string as JSON text to parse, not as a class name.
      */
     public static <T> T getInstanceByClass(String className, Class<T> clsType) {
-        return JsonUtil.fromJson(className, clsType);
+        return JSON.parseObject(className, clsType);
     }
 
     /**

@@ -29,7 +29,7 @@ public class SystemProperties {
                 } catch (IOException e) {
                 }
             } catch (Exception e) {
-                LogUtil.logError("Failed to read System Property " + name + "error:" + e.getMessage());
+                Logger.logError("Failed to read System Property " + name + "error:" + e.getMessage());
                 if (in != null) {
                     try {
                         in.close();

@@ -28,7 +28,7 @@ public enum ToastUtil {
     }
 
     public static void showOnUiThread(Activity activity, String str) {
-        if (StringUtil.isEmpty(str))
+        if (StringUtil.isNullOrEmpty(str))
             return;
         if (activity != null) {
             makeToast(activity, str, Toast.LENGTH_SHORT, true);

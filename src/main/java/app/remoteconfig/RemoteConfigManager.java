@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import app.ads.AdSdk;
+import sdk.AdSdk;
 import app.common.Clock;
 import app.common.Logger;
 import app.common.PrefUtil;
@@ -33,8 +33,8 @@ public class RemoteConfigManager {
      * an event name end up in the same list.
      */
     private void loadRemoteConfigs() {
-        if (AdSdk.getInstance().getAdSceneObject() != null) {
-            JSONObject bObjs = AdSdk.getInstance().getAdSceneObject().getJSONObject("RemoteConfigs");
+        if (AdSdk.getConfigManager().getConfig() != null) {
+            JSONObject bObjs = AdSdk.getConfigManager().getConfig().getJSONObject("RemoteConfigs");
             if (bObjs != null) {
                 Set<String> keys = bObjs.keySet();
                 Iterator<String> iter = keys.iterator();
@@ -66,7 +66,7 @@ public class RemoteConfigManager {
     }
 
     public void updateRemoteConfig(String config) {
-        long sTime = Clock.now();
+        long sTime = Clock.nowMillis();
         AnalyticsConfig analyticsConfig = ReflectUtil.getInstanceByClass(config, AnalyticsConfig.class);
         // Configs whose Status is not 1 are ignored entirely.
         if (analyticsConfig.Status == 1) {
@@ -94,7 +94,7 @@ public class RemoteConfigManager {
                 }
             }
         }
-        Logger.logInfoTagged("nf_common_lib_bi", "CheckRemoteConfig = " + (Clock.now() - sTime));
+        Logger.logInfoTagged("nf_common_lib_bi", "CheckRemoteConfig = " + (Clock.nowMillis() - sTime));
     }
 
     /**

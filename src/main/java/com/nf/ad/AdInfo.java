@@ -6,7 +6,7 @@ import com.nf.notification.NFNotification;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Pooled carrier for ad status data; obtain through Create and hand back with Recycle or ToRecycle
@@ -69,33 +69,33 @@ public class AdInfo extends ModelBase {
         if (mAdInfoPool != null) mAdInfoPool.add(this);
     }
 
-    @JsonField(name = "adUnitId")
+    @JSONField(name = "adUnitId")
     public String adUnitId;
-    @JsonField(name = "adSourceId")
+    @JSONField(name = "adSourceId")
     public String adSourceId;
-    @JsonField(name = "adSourceName")
+    @JSONField(name = "adSourceName")
     public String adSourceName;
-    @JsonField(name = "ecpm")
+    @JSONField(name = "ecpm")
     public String ecpm;
-    @JsonField(name = "mAdPlatform")
+    @JSONField(name = "mAdPlatform")
     public transient String mAdPlatform;
-    @JsonField(name = "mFormat")
+    @JSONField(name = "mFormat")
     public transient String mFormat;
-    @JsonField(name = "mPrecisionType")
+    @JSONField(name = "mPrecisionType")
     public transient int mPrecisionType = 0;
-    @JsonField(name = "mRevenue")
+    @JSONField(name = "mRevenue")
     public transient double mRevenue = 0;
 
-    @JsonField(name = "mStatus")
+    @JSONField(name = "mStatus")
     public int mStatus;
-    @JsonField(name = "mErrorCode")
+    @JSONField(name = "mErrorCode")
     public String mErrorCode;
-    @JsonField(name = "mErrorMessage")
+    @JSONField(name = "mErrorMessage")
     public String mErrorMessage;
-    @JsonField(name = "mNetWorkId")
+    @JSONField(name = "mNetWorkId")
     public String mNetWorkId;
-    @JsonField(name = "mType")
+    @JSONField(name = "mType")
     public int mType;
-    @JsonField(name = "mPlaceId")
+    @JSONField(name = "mPlaceId")
     public String mPlaceId;
 }

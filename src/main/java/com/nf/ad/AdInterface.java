@@ -5,6 +5,8 @@ import android.view.MenuItem;
 
 import com.nf.model.NFParamAd;
 
+import listener.AdCallback;
+
 import analytics.RemoteConfig;
 
 import app.common.PrefUtil;
@@ -100,7 +102,7 @@ public class AdInterface {
             if (mType == 3 || mType == 14 || mType == 12 || mType == 4) {
                 if (mType == 3 || mType == 14) AdSdk.getInstance().delayCd(1L);
                 AdSdk.getAdManager().NoteAdData(mType, mPlaceId);
-                AdSdk.getAdCache().reset();
+                AdInfo.Clear();
             }
         }
     }
@@ -169,7 +171,7 @@ public class AdInterface {
         // Marked as loading even when no "nf_ad_lib" host exists, so later calls return early
         // until a load callback resets the flag.
         mIsLoading = true;
-        AdBase adBase = AdSdk.getAdHost().getAdBase("nf_ad_lib");
+        AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null)
             adBase.SendMessageDelayed(mMapKey, "Load", mType, delayMillis);
     }

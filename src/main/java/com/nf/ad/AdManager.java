@@ -11,7 +11,7 @@ import com.nf.notification.NFNotification;
 
 import sdk.AdSdk;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import expression.Evaluator;
 
@@ -227,7 +227,7 @@ public class AdManager {
     }
 
     public void CloseConfigAd(String jsonStr) {
-        AdParam adParam = JsonUtil.parseObject(jsonStr, AdParam.class);
+        AdParam adParam = JSON.parseObject(jsonStr, AdParam.class);
         OnCloseConfigAd(adParam);
     }
 
@@ -244,7 +244,7 @@ public class AdManager {
     }
 
     public boolean CheckConfigAd(String jsonStr) {
-        AdParam adParam = JsonUtil.parseObject(jsonStr, AdParam.class);
+        AdParam adParam = JSON.parseObject(jsonStr, AdParam.class);
         return OnCheckConfigAd(adParam);
     }
 
@@ -271,7 +271,7 @@ public class AdManager {
     }
 
     public void ShowConfigAd(String jsonStr) {
-        AdParam adParam = JsonUtil.parseObject(jsonStr, AdParam.class);
+        AdParam adParam = JSON.parseObject(jsonStr, AdParam.class);
         OnShowConfigAd(adParam);
     }
 
@@ -316,7 +316,7 @@ public class AdManager {
                         Logger.logErrorTagged("nf_ad_lib", "not is unity");
                         Method showTocCcos = ReflectUtil.getStaticMethod("com.wogame.service.PushJniService", "OnVideoAdRewardTest", Activity.class, AdInfo.class);
                         if (showTocCcos != null) {
-                            showTocCcos.invoke(this, AdSdk.getInstance().GetActivity(), info);
+                            showTocCcos.invoke(this, AdSdk.getAppManager().GetActivity(), info);
                         } else {
                             Logger.logErrorTagged("nf_ad_lib", "not get cocos2dx");
                         }
@@ -467,7 +467,7 @@ public class AdManager {
 
     public AdBase GetAdBase() {
         // Looked up lazily and cached once non-null, so a missing lib is retried on each call.
-        if (mAdBase == null) mAdBase = AdSdk.getAdLib().getAdBase("nf_ad_lib");
+        if (mAdBase == null) mAdBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
 
         return mAdBase;
     }
@@ -478,7 +478,7 @@ public class AdManager {
      */
     public void AddAdObject(String jsonStr) {
         try {
-            AdConfigData adConfigData = JsonUtil.parseObject(jsonStr, AdConfigData.class);
+            AdConfigData adConfigData = JSON.parseObject(jsonStr, AdConfigData.class);
 
             if (mAdObjectHandlers.containsKey(adConfigData.CpPlaceId)) {
                 AdObject adObject = mAdObjectHandlers.get(adConfigData.CpPlaceId);
@@ -534,7 +534,7 @@ public class AdManager {
     public void SetAllData() {
         if (!mAdObjectHandlers.containsKey("")) {
             AdObject adObject = new AdObject();
-            adObject.mAdConfigData = JsonUtil.parseObject("", AdConfigData.class);
+            adObject.mAdConfigData = JSON.parseObject("", AdConfigData.class);
             adObject.mCount = PrefUtil.getInt("Ad_" + "");
             mAdObjectHandlers.put("", adObject);
         }

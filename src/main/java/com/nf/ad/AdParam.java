@@ -2,34 +2,34 @@ package com.nf.ad;
 
 import com.nf.model.ModelBase;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Request data parsed from JSON; each field maps to the JSON key of the same name, and missing
  * keys leave ints at 0.
  */
 public class AdParam extends ModelBase {
-    public @JsonField(name = "mWidth")
+    public @JSONField(name = "mWidth")
     int mWidth;
-    public @JsonField(name = "mHeight")
+    public @JSONField(name = "mHeight")
     int mHeight;
-    public @JsonField(name = "mPosX")
+    public @JSONField(name = "mPosX")
     int mPosX;
-    public @JsonField(name = "mPosY")
+    public @JSONField(name = "mPosY")
     int mPosY;
-    public @JsonField(name = "mType")
+    public @JSONField(name = "mType")
     int mType;
-    public @JsonField(name = "mCpPlaceId")
+    public @JSONField(name = "mCpPlaceId")
     String mCpPlaceId;
     /**
      * Compared against Frequency when no conditions are set.
      */
-    public @JsonField(name = "mValue")
+    public @JSONField(name = "mValue")
     int mValue;
-    public @JsonField(name = "mStage")
+    public @JSONField(name = "mStage")
     int mStage;
-    public @JsonField(name = "mGameCount")
+    public @JSONField(name = "mGameCount")
     int mGameCount;
-    public @JsonField(name = "mRoundCount")
+    public @JSONField(name = "mRoundCount")
     int mRoundCount;
 }

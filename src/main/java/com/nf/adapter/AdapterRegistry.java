@@ -10,7 +10,7 @@ import java.util.Map;
 import analytics.AdListener;
 import analytics.RemoteConfig;
 import app.common.ReflectUtil;
-import pay.PayHandler;
+import payment.PayHandler;
 
 /**
  * Looks up adapters by string key. Each getter casts the stored adapter, so a key registered under

@@ -15,15 +15,15 @@ import com.nf.adapter.BaseAdapter;
 import com.nf.event.NFEvent;
 import com.nf.notification.NFNotification;
 
-import utils.Logger;
-import utils.NFBundle;
-import utils.Prefs;
-import utils.Strings;
+import app.common.Logger;
+import app.common.EventBundle;
+import app.common.PrefUtil;
+import app.common.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.SdkManager;
+import sdk.AdSdk;
 
 public class NFAppsflyer extends BaseAdapter {
     private static final String LOG_TAG = "nf_appsflyer_2_lib";
@@ -46,7 +46,7 @@ public class NFAppsflyer extends BaseAdapter {
     }
 
     private String getStoredAfStatus() {
-        return Prefs.getString("afStatus");
+        return PrefUtil.getString("afStatus", "");
     }
 
     // Invoked by name through NFNotification ("Appsflyer_customMethod")
@@ -57,8 +57,8 @@ public class NFAppsflyer extends BaseAdapter {
                     // Bundle events are forwarded only when their name is a key in params. With
                     // params null (the initialize path), every LogEvent_NFBundle event is dropped.
                     if (params != null && params.containsKey(nfEvent.getString(0))) {
-                        NFBundle nb = (NFBundle) nfEvent.getObject(1);
-                        logEvent2(nfEvent.getString(0), nb.toBundle());
+                        EventBundle nb = (EventBundle) nfEvent.getObject(1);
+                        logEvent2(nfEvent.getString(0), nb.getBundle());
                     }
                 } else {
                 	// Any other event type is forwarded unfiltered; object 1 must already be a
@@ -90,10 +90,10 @@ public class NFAppsflyer extends BaseAdapter {
      */
     public void init2(Activity activity, Map<String, String> _params) {
         // A missing, empty or test key is only warned about; the SDK is still started with it.
-        appId = SdkManager.getConfig().getString("lib_appsflyer_key");
+        appId = AdSdk.getConfigManager().getOtherConfigString("lib_appsflyer_key");
         
-        if (Strings.isEmptyOrTest(appId)) {
-            Logger.warn(LOG_TAG, "mAppId is null or empty or test");
+        if (StringUtil.isNullOrEmptyText(appId)) {
+            Logger.logWarnTagged(LOG_TAG, "mAppId is null or empty or test");
         }
         
         // Subscribes by method name, so renaming customMethod breaks delivery without a compile
@@ -112,7 +112,7 @@ public class NFAppsflyer extends BaseAdapter {
      */
     private void startAppsFlyerSdk() {
         String mAfStatus = getStoredAfStatus();
-        Logger.d(LOG_TAG, "mAfStatus: " + mAfStatus);
+        Logger.logDebug(LOG_TAG, "mAfStatus: " + mAfStatus);
         // An empty or missing stored value means first run: the first af_status received is taken
         // as-is, even "Organic".
         firstRun = TextUtils.isEmpty(mAfStatus);
@@ -121,7 +121,7 @@ public class NFAppsflyer extends BaseAdapter {
             public void onConversionDataSuccess(Map<String, Object> conversionDataMap) {
                 for (String attrName : conversionDataMap.keySet()) {
                     Object value = conversionDataMap.get(attrName);
-                    Logger.d(LOG_TAG, "attribute: " + attrName + " = " + value);
+                    Logger.logDebug(LOG_TAG, "attribute: " + attrName + " = " + value);
                     if (attrName.equals("af_status")) {
                         // On the first run any af_status value, including "Organic", is adopted
                         // and persisted.
@@ -149,7 +149,7 @@ public class NFAppsflyer extends BaseAdapter {
 
             @Override
             public void onConversionDataFail(String errorMessage) {
-                Logger.warn(LOG_TAG, "error getting conversion data: " + errorMessage);
+                Logger.logWarnTagged(LOG_TAG, "error getting conversion data: " + errorMessage);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class NFAppsflyer extends BaseAdapter {
 
         // after use the stored value
         if (firstRun == false) {
-            Logger.d(LOG_TAG, "mFinalIsNull mAfStatus: " + mAfStatus);
+            Logger.logDebug(LOG_TAG, "mFinalIsNull mAfStatus: " + mAfStatus);
             afStatus = mAfStatus;
             organic = afStatus.equals("Organic");
         }
@@ -180,19 +180,19 @@ public class NFAppsflyer extends BaseAdapter {
         // Every bundle entry is copied as an Object value; an empty bundle sends the event with no
         // parameters.
         for (String key : bundle.keySet()) {
-        	Logger.info(key + ", value: " + bundle.get(key));
+        	Logger.logInfo(key + ", value: " + bundle.get(key));
         	eventValue.put(key, bundle.get(key));
         }
 
         AppsFlyerLib.getInstance().logEvent(context, eventName, eventValue, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-            	Logger.info("AppsFlyerLib Event sent successfully ");
+            	Logger.logInfo("AppsFlyerLib Event sent successfully ");
             }
 
             @Override
             public void onError(int errorCode, @NonNull String errorDesc) {
-            	Logger.info("AppsFlyerLib Event sent error " + errorCode + "  : " + errorDesc);
+            	Logger.logInfo("AppsFlyerLib Event sent error " + errorCode + "  : " + errorDesc);
             }
         });
     }
@@ -214,6 +214,6 @@ public class NFAppsflyer extends BaseAdapter {
      * @param afStatus
      */
     void saveAfStatus(String afStatus) {
-        Prefs.putString("SIData", afStatus);
+        PrefUtil.putString("afStatus", afStatus);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-import utils.Logger;
-import utils.ReflectUtil;
+import app.common.Logger;
+import app.common.ReflectUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 import listener.Callback;
 import listener.MessageHandler;
 
-import sdk.SdkManager;
+import sdk.AdSdk;
 
 public class ActivityBase extends Activity {
     Method enterForegroundMethod = null;
@@ -25,16 +25,16 @@ public class ActivityBase extends Activity {
         try {
             if (enterForegroundMethod == null) {
                 // Resolved once and cached; later calls reuse the Method.
-                enterForegroundMethod = ReflectUtil.findMethod(unityTargetClass, enterForegroundMessage, String.class);
+                enterForegroundMethod = ReflectUtil.getStaticMethod(unityTargetClass, enterForegroundMessage, String.class);
             }
             // Invoked with this as target; a null from findMethod surfaces as an unchecked
             // exception, not one of the two caught types.
             enterForegroundMethod.invoke(this, "");
         } catch (IllegalAccessException e) {
-            Logger.error("enterForeground IllegalAccessException error =" + e.getMessage());
+            Logger.logError("enterForeground IllegalAccessException error =" + e.getMessage());
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            Logger.error("enterForeground InvocationTargetException error =" + e.getMessage());
+            Logger.logError("enterForeground InvocationTargetException error =" + e.getMessage());
             e.printStackTrace();
         }
 	}
@@ -43,7 +43,7 @@ public class ActivityBase extends Activity {
      * Default handler for messages routed through SdkManager; subclasses override to act on them.
      */
     public void onMessage(Message msg) {
-        Logger.debug("myHandleMessage");
+        Logger.logDebugDefault("myHandleMessage");
     }
 
     protected void onEnterForeground() {
@@ -51,13 +51,13 @@ public class ActivityBase extends Activity {
     }
 
     public void onSdkEvent() {
-        SdkManager.getInstance().onSdkEvent();
+        AdSdk.getAppManager().showSplashLayout();
     }
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		SdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		AdSdk.getAppManager().handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -65,8 +65,8 @@ public class ActivityBase extends Activity {
 		super.onCreate(savedInstanceState);
         // SdkManager must be initialized before getInstance().onCreate, and after super.onCreate
         // so the activity is set up.
-        SdkManager.init();
-        SdkManager.getInstance().onCreate(this, new MessageHandler(){
+        AdSdk.init();
+        AdSdk.getAppManager().init(this, new MessageHandler(){
             @Override
             public void handle(Message msg) {
                 onMessage(msg);
@@ -82,33 +82,33 @@ public class ActivityBase extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		Logger.debug("app onDestroy");
+		Logger.logDebugDefault("app onDestroy");
         // SDK teardown runs before super.onDestroy, while the activity is still valid.
-        SdkManager.getInstance().onDestroy();
+        AdSdk.getAppManager().onActivityDestroy();
         super.onDestroy();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		SdkManager.getInstance().onNewIntent(intent);
+		AdSdk.getAppManager().handleNewIntent(intent);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SdkManager.getInstance().onPause();
+		AdSdk.getAppManager().handlePause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SdkManager.getInstance().onResume();
+		AdSdk.getAppManager().handleResume();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SdkManager.getInstance().onStop();
+		AdSdk.getAppManager().release();
 	}
 }

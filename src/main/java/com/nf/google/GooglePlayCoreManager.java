@@ -9,17 +9,17 @@ import com.nf.adapter.BaseAdapter;
 import com.nf.event.NFEvent;
 import com.nf.notification.NFNotification;
 
-import json.JsonUtils;
+import com.alibaba.fastjson.JSON;
 
 import model.CustomMethodParam;
 
-import platform.ServiceLocator;
+import sdk.AdSdk;
 
 import review.ReviewFlow;
 
 import update.AppUpdateFlow;
 
-import utils.LogUtils;
+import app.common.Logger;
 
 /**
  * Singleton adapter that routes "GooglePlayCore_customMethod" notifications to the in-app update
@@ -54,7 +54,7 @@ public class GooglePlayCoreManager extends BaseAdapter {
         NFNotification.Subscribe("GooglePlayCore_customMethod", this, "customMethod");
         // The update check is only triggered automatically when the Firebase adapter is
         // registered, since its threshold comes from RemoteConfig.
-        if (ServiceLocator.getAdapterRegistry().findAdapter("nf_firebase_lib") != null) {
+        if (AdSdk.getAdapterRegistry().findAdapter("nf_firebase_lib") != null) {
             NFNotification.Push("GooglePlayCore_customMethod", "appUpdate");
         }
     }
@@ -62,11 +62,11 @@ public class GooglePlayCoreManager extends BaseAdapter {
     private void customMethod(NFEvent evt) {
         // An empty mType means the command is carried as JSON in the event string and parsed into
         // CustomMethodParam; otherwise mType itself is the command.
-        String type = evt.mType.equals("") ? JsonUtils.parseObject(evt.getString(), CustomMethodParam.class).type : evt.mType;
+        String type = evt.mType.equals("") ? JSON.parseObject(evt.getString(), CustomMethodParam.class).type : evt.mType;
         switch (type) {
             case "appUpdate":
                 long appUpdateLong = RemoteConfig.getLong("app_update_long");
-                LogUtils.debug("nf_google_play_core_lib", "app_update_long=" + appUpdateLong);
+                Logger.logDebug("nf_google_play_core_lib", "app_update_long=" + appUpdateLong);
                 // A remote value of zero or below disables the update check entirely; the flow is
                 // created once and reused.
                 if (appUpdateLong > 0) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pay.PayHandler;
+import payment.PayHandler;
 
 import sdk.AdSdk;
 
@@ -68,12 +68,12 @@ public class JniService {
                 case "LeaderboardScores":
                     // An empty message or one without type_int leaves tokenId null, which shows
                     // every leaderboard instead of one.
-                    jsonObj = StringUtil.isEmpty(message) ? null : new JSONObject(message);
+                    jsonObj = StringUtil.isNullOrEmpty(message) ? null : new JSONObject(message);
                     tokenId = null;
                     if (jsonObj != null && jsonObj.has("type_int") && SdkDelegate.getDelegate() != null) {
                         tokenId = SdkDelegate.getDelegate().getLeaderBoardId(jsonObj.getInt("type_int"));
                     }
-                    if (StringUtil.isEmpty(tokenId)) {
+                    if (StringUtil.isNullOrEmpty(tokenId)) {
                         NFNotification.PushData("GPGames_customMethod", "LeaderboardScores", "showAllLeaderboards");
                     } else {
                         NFNotification.PushData("GPGames_customMethod", "LeaderboardScores", "showLeaderboard", tokenId);
@@ -116,11 +116,11 @@ public class JniService {
                 case "ShowSplashStatus":
                     // Any text other than "true", ignoring case, gives false.
                     boolean status = Boolean.parseBoolean(message);
-                    AdSdk.getAppManager().setSplashStatus(status);
+                    AdSdk.getAppManager().setAdEnabled(status);
                     break;
                 case "checkSubs":
-                	PayHandler payHandler = AdSdk.getPayManager().getPayHandler();
-                    if (payHandler != null) payHandler.checkSubs();
+                	PayHandler payHandler = AdSdk.getAdapterRegistry().getPayLib();
+                    if (payHandler != null) payHandler.restorePurchases();
                     break;
                 case "ShowAutoDialog":
                     NFNotification.PushData("LocalNotificationByObj", "ShowAutoDialog", new JSONObject(message));
@@ -132,8 +132,8 @@ public class JniService {
                     break;
                 case "PrivacyPolicy":
                 	if (AdSdk.getConfigManager() != null) {
-                		String text = AdSdk.getConfigManager().getString("lib_privacy_policy");
-                		AdSdk.getAppManager().showPrivacyPolicy(text);
+                		String text = AdSdk.getConfigManager().getOtherConfigString("lib_privacy_policy");
+                		AdSdk.getAppManager().openStoreUrl(text);
                 	}
                 	break;
                 // Handled only by the delegate call after the switch.
@@ -180,7 +180,7 @@ public class JniService {
             }
             break;
             case "CheckRomHadAutoStart": {
-        		JSONObject jo = NFNotification.PushGetObject("LocalNotificationByObj", "CheckRomHadAutoStart", arg);
+        		JSONObject jo = (JSONObject) NFNotification.PushGetObject("LocalNotificationByObj", "CheckRomHadAutoStart", arg);
         		res = jo.toString();
             }
             break;
@@ -189,13 +189,13 @@ public class JniService {
                 break;
             case "PrivacyPolicy":
                 if (AdSdk.getConfigManager() != null) {
-                    res = AdSdk.getConfigManager().getString("lib_privacy_policy");
+                    res = AdSdk.getConfigManager().getOtherConfigString("lib_privacy_policy");
                     
                 }
                 break;
             case "ExitGame": {
         		// Uses the two-argument PushGetObject, with the method name as channel.
-        		JSONObject jo = NFNotification.PushGetObject(method, arg);
+        		JSONObject jo = (JSONObject) NFNotification.PushGetObject(method, arg);
         		res = jo.toString();
             }
             break;
@@ -249,6 +249,7 @@ public class JniService {
     }
 
     public static void OnLoadConfigAd(String json) {
+        AdSdk.getAdManager().AddAdObject(json);
     }
     
     public static boolean CheckConfigAd(String adKey) {
@@ -272,13 +273,13 @@ public class JniService {
      * other mode calls pay regardless of flag. The delegate is told either way.
      */
     public static void toPay(int id, int flag) {
-    	PayHandler payHandler = AdSdk.getPayManager().getPayHandler();
+    	PayHandler payHandler = AdSdk.getAdapterRegistry().getPayLib();
         if (payHandler != null) {
-        	if (payHandler.payMode == 1) {
+        	if (payHandler.payType == 1) {
 	            if (flag == 1) {
-	                payHandler.purchase(id);
+	                payHandler.purchaseInApp(id);
 	            } else if (flag == 2) {
-	                payHandler.subscribe(id);
+	                payHandler.purchaseSubs(id);
 	            }
         	} else {
         		payHandler.pay(id);
@@ -313,8 +314,8 @@ public class JniService {
 
         // The same bundle goes to every channel, so it must stay unrecycled until the delegate
         // call below has run.
-        if(AdSdk.getAnalytics() != null){
-        	AdSdk.getAnalytics().logEvent(event, nfBundle);
+        if(AdSdk.getAdapterRegistry().getFirebaseLib() != null){
+        	AdSdk.getAdapterRegistry().getFirebaseLib().onEventRecord(event, nfBundle);
         }
 
         NFNotification.PushData("GameAnalytics", "LogEvent_NFBundle", event, nfBundle);
@@ -323,7 +324,7 @@ public class JniService {
         NFNotification.PushData("TalkingData_OnEvent", "LogEvent_NFBundle", event, nfBundle);
         NFNotification.PushData("BytePlusEvent", "LogEvent_JSON", event, json);
         if (event.equals("level_end")) {
-	        AdSdk.getGameManager().onLevelEnd();
+	        AdSdk.getEventTracker().onGameEnd();
         }
 
         if (SdkDelegate.getDelegate() != null) {
@@ -337,8 +338,8 @@ public class JniService {
      * 设置用户属性
      */
     public static void onEventUserProperty(String key, String value) {
-        if(AdSdk.getAnalytics() != null){
-        	AdSdk.getAnalytics().setUserProperty(key, value);
+        if(AdSdk.getAdapterRegistry().getFirebaseLib() != null){
+        	AdSdk.getAdapterRegistry().getFirebaseLib().setUserProperty(key, value);
         }
         NFNotification.PushData("BytePlusEvent", "UserProperty", key, value);
     }

@@ -2,9 +2,9 @@ package com.nf.model;
 
 import java.util.List;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import app.common.StringUtil;
 
@@ -25,21 +25,21 @@ public class AnalyticsConfig {
 	private transient List<Double> mFirebaseList;
 	private transient List<Double> mSingularList;
 	
-	@JsonField(name = "EventName")
+	@JSONField(name = "EventName")
 	public String EventName;
-	@JsonField(name = "TimeType")
+	@JSONField(name = "TimeType")
 	public int TimeType = 0;
-	@JsonField(name = "TimeValue")
+	@JSONField(name = "TimeValue")
 	public int TimeValue = 0;
-	@JsonField(name = "ConditionType")
+	@JSONField(name = "ConditionType")
 	public int ConditionType = 0;
-	@JsonField(name = "Evaluator")
+	@JSONField(name = "Evaluator")
 	public String Evaluator = "";
-	@JsonField(name = "FirebaseValue")
+	@JSONField(name = "FirebaseValue")
 	public String FirebaseValue = "";
-	@JsonField(name = "SingularValue")
+	@JSONField(name = "SingularValue")
 	public String SingularValue = "";
-	@JsonField(name = "Status")
+	@JSONField(name = "Status")
 	public int Status = 1;
 
 	/**
@@ -49,51 +49,51 @@ public class AnalyticsConfig {
 	 * same time.
 	 */
 	public String GetEventKey() {
-		if (StringUtil.isEmpty(EventKey)) {
+		if (StringUtil.isNullOrEmpty(EventKey)) {
 			// The builder is shared, so it is cleared before and after use.
-			StringUtil.getBuilder().setLength(0);
-			StringUtil.getBuilder().append(EventName);
+			StringUtil.getSharedBuilder().setLength(0);
+			StringUtil.getSharedBuilder().append(EventName);
 			if (TimeType == 101) {
-				StringUtil.getBuilder().append("Day");
+				StringUtil.getSharedBuilder().append("Day");
 			} else if (TimeType == 102) {
-				StringUtil.getBuilder().append("New").append(TimeValue).append("h");
+				StringUtil.getSharedBuilder().append("New").append(TimeValue).append("h");
 			}
 			
 			if (ConditionType == 50401) {
 				String e = Evaluator;
-				StringUtil.getBuilder().append("Ecpm");
-				String[] ecpms = StringUtil.split(e);
+				StringUtil.getSharedBuilder().append("Ecpm");
+				String[] ecpms = StringUtil.splitOnOperators(e);
 				if (ecpms.length == 2) {
-					StringUtil.getBuilder().append(ecpms[1].replace('.', '_'));
+					StringUtil.getSharedBuilder().append(ecpms[1].replace('.', '_'));
 				} else if (ecpms.length == 4){
-					StringUtil.getBuilder().append(ecpms[1].replace('.', '_'))
+					StringUtil.getSharedBuilder().append(ecpms[1].replace('.', '_'))
 								.append("to")
 								.append(ecpms[3].replace('.', '_'));
 				}
 				
-				StringUtil.getBuilder().append("e");
+				StringUtil.getSharedBuilder().append("e");
 
 				// Runs only while the key is being built, so the replacement happens once per
 				// instance.
 				Evaluator = Evaluator.replace("ecpm", "#{ecpm}");
 			}
-			EventKey = StringUtil.getBuilder().toString();
-			StringUtil.getBuilder().setLength(0);
+			EventKey = StringUtil.getSharedBuilder().toString();
+			StringUtil.getSharedBuilder().setLength(0);
 		}
 		return EventKey;
 	}
 
 	public List<Double> GetFirebaseList() {
 		// A blank value gives null, not an empty list, and is retried on each call.
-		if (mFirebaseList == null && !StringUtil.isBlank(FirebaseValue)) {
-			mFirebaseList = JsonUtil.parseList(FirebaseValue, Double.class);
+		if (mFirebaseList == null && !StringUtil.isNullOrEmpty(FirebaseValue)) {
+			mFirebaseList = JSON.parseArray(FirebaseValue, Double.class);
 		}
 		return mFirebaseList;
 	}
 
 	public List<Double> GetSingularList() {
-		if (mSingularList == null && !StringUtil.isBlank(SingularValue)) {
-			mSingularList = JsonUtil.parseList(SingularValue, Double.class);
+		if (mSingularList == null && !StringUtil.isNullOrEmpty(SingularValue)) {
+			mSingularList = JSON.parseArray(SingularValue, Double.class);
 		}
 		return mSingularList;
 	}

@@ -2,14 +2,14 @@ package com.nf.model;
 
 import androidx.annotation.NonNull;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /** bean 基线 */
 public class ModelBase {
 	/** JSON 字符串，" 转 ' */
-	@JsonField(serialize = false)
+	@JSONField(serialize = false)
 	@NonNull
 	public String toJSString(){
 		// Swaps every double quote for a single quote, including any inside values.
@@ -17,10 +17,10 @@ public class ModelBase {
 	}
 
 	/** JSON 字符串 */
-	@JsonField(serialize = false)
+	@JSONField(serialize = false)
 	@NonNull
 	@Override
 	public String toString(){
-		return JsonUtil.toJson(this);
+		return JSON.toJSONString(this);
 	}
 }

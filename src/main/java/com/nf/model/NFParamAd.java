@@ -1,17 +1,17 @@
 package com.nf.model;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * JSON-mapped parameter; field names match the JSON keys.
  */
 public class NFParamAd {
-	@JsonField(name = "Value")
+	@JSONField(name = "Value")
 	public String Value;
 
-	@JsonField(name = "Requests")
+	@JSONField(name = "Requests")
 	public int Requests;
 
-	@JsonField(name = "Delay")
+	@JSONField(name = "Delay")
 	public double Delay;
 }

@@ -1,13 +1,13 @@
 package com.nf.model;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * JSON-mapped parameter; field names match the JSON keys.
  */
 public class NFParamType {
-	@JsonField(name = "Value")
+	@JSONField(name = "Value")
 	public String Value;
-	@JsonField(name = "Type")
+	@JSONField(name = "Type")
 	public int Type;
 }

@@ -35,8 +35,8 @@ import app.common.EventBundle;
 import app.common.Logger;
 import app.common.ReflectUtil;
 import app.common.ToastUtil;
-import helper.PurchaseUtil;
-import sdk.SdkManager;
+import payment.PurchaseUtils;
+import sdk.AdSdk;
 
 public class GooglePayManager {
     public enum OperationType{
@@ -119,7 +119,7 @@ public class GooglePayManager {
                         retryCount++;
                         Message msg = Message.obtain();
                         msg.what = 6602;
-                        SdkManager.getMessageHandler().sendMessageDelayed(msg, 2000L);
+                        AdSdk.getAppManager().postMessageDelayed(msg, 2000L);
                     }
                 }
             });
@@ -188,13 +188,13 @@ public class GooglePayManager {
     private static String[] subsSkus = {};
     private static final Map<String, String> subsProducts = new HashMap<String, String>(){};
     public static void loadPayConfig(){
-        if (SdkManager.getConfigManager().getConfig()==null){
-            Logger.logError(tag,"mPayObject is null");
+        if (AdSdk.getConfigManager().getConfig()==null){
+            Logger.logErrorTagged(tag,"mPayObject is null");
             throw new RuntimeException("Pay config is null!");
         }
-        JSONObject mPayObject = SdkManager.getConfigManager().getConfig().getJSONObject("Pay");
+        JSONObject mPayObject = AdSdk.getConfigManager().getConfig().getJSONObject("Pay");
         if (mPayObject==null){
-            Logger.logError(tag,"mPayObject Parse error");
+            Logger.logErrorTagged(tag,"mPayObject Parse error");
             throw new RuntimeException("Pay config Parse error!");
         }
         for (String key : mPayObject.keySet()){
@@ -346,33 +346,33 @@ public class GooglePayManager {
                     for (PayCallback callback :callbacks) {
                         boolean isCurrentActivity = callback.activityName.equals(activityName);
                         boolean consume = callback.shouldHandlePurchase(purchase, isCurrentActivity);
-                        if (isCurrentActivity && purchase.b() == 1) {
-                            String productKey = PurchaseUtil.getProductId(purchase);
+                        if (isCurrentActivity && purchase.getPurchaseState() == 1) {
+                            String productKey = PurchaseUtils.getSku(purchase);
                             String skuType = getSkuType(productKey);
                             NFPayData payData = getInstance().payDataMap.get(productKey);
                             if (payData!=null){
                                 logPurchaseAmount(payData.mPriceAmountMicros,payData.mPriceCurrencyCode);
                             }
-                            SdkManager.getPurchaseTracker().onPurchased(productKey);
+                            AdSdk.getEventTracker().onPurchase(productKey);
                             if (BillingClient.SkuType.INAPP.equals(skuType)) {
                                 if (consume) {// 这是消耗类商品
-                                    consumePurchase(activityName, purchase.d());
+                                    consumePurchase(activityName, purchase.getPurchaseToken());
                                 } else {// 非消耗类商品
                                     if (autoConsume) {// 自动确认，如果没确认过的话
-                                        if (!purchase.g()) {
-                                            acknowledgePurchase(activityName, purchase.d());
+                                        if (!purchase.isAcknowledged()) {
+                                            acknowledgePurchase(activityName, purchase.getPurchaseToken());
                                         }
                                     }
                                 }
                             } else if (BillingClient.SkuType.SUBS.equals(skuType)) {
                                 if (autoConsume) {
-                                    if (!purchase.g()) {
-                                        acknowledgePurchase(activityName, purchase.d());
+                                    if (!purchase.isAcknowledged()) {
+                                        acknowledgePurchase(activityName, purchase.getPurchaseToken());
                                     }
                                 }
                             }
-                        } else if (purchase.b() == 2) {
-                            Logger.logDebug(tag, "待处理的订单:" + PurchaseUtil.getProductId(purchase));
+                        } else if (purchase.getPurchaseState() == 2) {
+                            Logger.logDebug(tag, "待处理的订单:" + PurchaseUtils.getSku(purchase));
                         }
                     }
                 }
@@ -394,8 +394,8 @@ public class GooglePayManager {
         for (int i=0;i<skuDetailsList.size();i++){
             SkuDetails skuDetails = skuDetailsList.get(i);
             NFPayData nfPayData = new NFPayData();
-            nfPayData.mProductId = skuDetails.d();
-            nfPayData.mPrice = skuDetails.a();
+            nfPayData.mProductId = skuDetails.getSku();
+            nfPayData.mPrice = skuDetails.getPrice();
             payList.addData(nfPayData);
             String payId = "0";
             if (BillingClient.SkuType.INAPP.equals(skuType)){
@@ -408,8 +408,8 @@ public class GooglePayManager {
                 nfPayData.mPayType = 2;
             }
             nfPayData.mPayId = Integer.parseInt(payId);
-            nfPayData.mPriceAmountMicros = skuDetails.b();
-            nfPayData.mPriceCurrencyCode = skuDetails.c();
+            nfPayData.mPriceAmountMicros = skuDetails.getPriceAmountMicros();
+            nfPayData.mPriceCurrencyCode = skuDetails.getPriceCurrencyCode();
             if (!payDataMap.containsKey(nfPayData.mProductId)){
                 payDataMap.put(nfPayData.mProductId,nfPayData);
             }
@@ -466,28 +466,28 @@ public class GooglePayManager {
                             boolean isCurrentActivity = callback.activityName.equals(activityName);
                             boolean consume = callback.shouldConsume(skuType, purchase,isCurrentActivity);
                             if (isCurrentActivity) {
-                                if (purchase.b() == 1) {
+                                if (purchase.getPurchaseState() == 1) {
                                     if (skuType.equals("inapp")) {
                                         if (consume) {
                                             // 这是消耗类商品
-                                            consumePurchase(activityName, purchase.d());
+                                            consumePurchase(activityName, purchase.getPurchaseToken());
                                         } else {
                                             // 非消耗类商品
                                             if (autoConsume) {// 自动确认，如果没确认过的话
-                                                if (!purchase.g()) {
-                                                    acknowledgePurchase(activityName, purchase.d());
+                                                if (!purchase.isAcknowledged()) {
+                                                    acknowledgePurchase(activityName, purchase.getPurchaseToken());
                                                 }
                                             }
                                         }
                                     } else if (skuType.equals("subs")) {
                                         if (autoConsume) {
-                                            if (!purchase.g()) {
-                                                acknowledgePurchase(activityName, purchase.d());
+                                            if (!purchase.isAcknowledged()) {
+                                                acknowledgePurchase(activityName, purchase.getPurchaseToken());
                                             }
                                         }
                                     }
                                 } else {
-                                    Logger.logDebug(tag, "未支付的订单:" + PurchaseUtil.getProductId(purchase));
+                                    Logger.logDebug(tag, "未支付的订单:" + PurchaseUtils.getSku(purchase));
                                 }
                             }
                         }
@@ -529,7 +529,7 @@ public class GooglePayManager {
         }
         AcknowledgePurchaseParams params = AcknowledgePurchaseParams
                 .newBuilder()
-                .b(token)
+                .setPurchaseToken(token)
                 .build();
         billingClient.acknowledgePurchase(params,new AcknowledgeListener(activityName));
     }
@@ -574,7 +574,7 @@ public class GooglePayManager {
         if (billingClient == null){
             return;
         }
-        ConsumeParams consumeParams = ConsumeParams.newBuilder().b(token)
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token)
                 .build();
         billingClient.consumeAsync(consumeParams, new ConsumeListener(activityName));
 

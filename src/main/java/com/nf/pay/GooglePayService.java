@@ -13,9 +13,9 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonConverter;
+import com.alibaba.fastjson.JSON;
 
-import modules.ModuleManager;
+import sdk.AdSdk;
 
 import payment.PayHandler;
 import payment.PayListener;
@@ -36,7 +36,7 @@ public class GooglePayService extends PayHandler {
     public static GooglePayService getInstance() {
         if (instance == null) {
             instance = new GooglePayService();
-            ModuleManager.getInstance().registerModule("nf_google_play_lib", instance);
+            AdSdk.getAdapterRegistry().addAdapter("nf_google_play_lib", instance);
         }
         return instance;
     }
@@ -127,8 +127,8 @@ public class GooglePayService extends PayHandler {
             Logger.logDebug("nf_google_play_lib", "有效订阅数:$size(具备有效订阅)");
             for (int i = 0; i < list.size(); i++) {
                 Purchase purchase = list.get(i);
-                JSONObject json = JsonConverter.parseObject(purchase.getOriginalJson());
-                Logger.logDebugDefault(JsonConverter.toJSONString(purchase));
+                JSONObject json = JSON.parseObject(purchase.getOriginalJson());
+                Logger.logDebugDefault(JSON.toJSONString(purchase));
 
                 NFPayData nfPayData = new NFPayData();
                 nfPayData.mProductId = json.getString("productId");

@@ -1,23 +1,25 @@
 package com.nf.pay;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class NFPayData {
-    @serialization.JsonField(name="mPrice")
+    @JSONField(name="mPrice")
     public String mPrice;
-    @serialization.JsonField(name="mPriceAmountMicros")
+    @JSONField(name="mPriceAmountMicros")
     public long mPriceAmountMicros;
-    @serialization.JsonField(name="mPriceCurrencyCode")
+    @JSONField(name="mPriceCurrencyCode")
     public String mPriceCurrencyCode;
-    @serialization.JsonField(name="mProductId")
+    @JSONField(name="mProductId")
     public String mProductId;
-    @serialization.JsonField(name="mPayId")
+    @JSONField(name="mPayId")
     public int mPayId;
-    @serialization.JsonField(name="mStatus")
+    @JSONField(name="mStatus")
     public int mStatus;
-    @serialization.JsonField(name="mType")
+    @JSONField(name="mType")
     public int mType;
-    @serialization.JsonField(name="mPayType")
+    @JSONField(name="mPayType")
     public int mPayType;
-    @serialization.JsonField(name="mPurchaseTime")
+    @JSONField(name="mPurchaseTime")
     public long mPurchaseTime = 0;
 
     public NFPayData() {

@@ -1,12 +1,14 @@
 package com.nf.pay;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class NFPayList {
-    @serialization.JsonField(name="mValue")
+    @JSONField(name="mValue")
     public List<NFPayData> mValue;
-    @serialization.JsonField(name="mType")
+    @JSONField(name="mType")
     public int mType;
     public NFPayList() {
         mValue = new ArrayList<>();

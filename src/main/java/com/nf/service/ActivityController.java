@@ -3,6 +3,7 @@ package com.nf.service;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.nf.ad.AdBase;
@@ -37,7 +39,7 @@ import clipboard.ClipboardUtil;
 import share.ShareUtil;
 import dialog.UpdateDialog;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -88,7 +90,7 @@ public class ActivityController extends DebugLogBase {
                 // splash is hidden after 1000 ms.
                 case 1004:
                     AdParam param = (AdParam) msg.obj;
-                    if (!AdSdk.getConfigAdHelper().ShowConfigAd(param)) {
+                    if (!AdSdk.getAdManager().ShowConfigAd(param)) {
                         ActivityController controller = ActivityController.this;
                         controller.hideSplashDelayed(1000);
                     }
@@ -106,14 +108,14 @@ public class ActivityController extends DebugLogBase {
                     AdSdk.getInstance().checkInterstitial();
                     break;
                 case 6401:
-                    BaseAdapter adapter = AdSdk.getInstance().getAdapterByName("nf_fcm_lib");
+                    BaseAdapter adapter = AdSdk.getAdapterRegistry().findAdapter("nf_fcm_lib");
                     if (adapter != null) {
                         adapter.handlePushData(true);
                     }
                     break;
                 case 6602:
                 case 6603:
-                    BaseAdapter adapter2 = AdSdk.getInstance().getDefaultAdapter();
+                    BaseAdapter adapter2 = AdSdk.getAdapterRegistry().getPayLib();
                     if (adapter2 != null) {
                         adapter2.myHandleMessage(msg);
                     }
@@ -124,7 +126,7 @@ public class ActivityController extends DebugLogBase {
                     if (ActivityController.this.listener != null) {
                         ActivityController.this.listener.handleMessage(msg);
                     }
-                    AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+                    AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
                     if (adBase != null) {
                         adBase.myHandleMessage(msg);
                         break;
@@ -142,7 +144,7 @@ public class ActivityController extends DebugLogBase {
     private void showUpdateDialog() {
         String info = RemoteConfig.getString("app_update_info");
         try {
-            JSONObject object = JsonUtil.parse(info);
+            JSONObject object = JSON.parseObject(info);
             String url = object.getString("url");
             UpdateDialog.show(new UpdateDialog.Builder()
                     .setTitle(object.getString("title"))
@@ -162,7 +164,7 @@ public class ActivityController extends DebugLogBase {
                         public void onConfirm() {
                             // An empty url leaves the dialog without opening the store.
                             if (!TextUtils.isEmpty(url)) {
-                                ActivityController sessionTracker = AdSdk.getSessionTracker();
+                                ActivityController sessionTracker = AdSdk.getAppManager();
                                 sessionTracker.openStoreUrl(url);
                             }
                         }
@@ -331,7 +333,7 @@ public class ActivityController extends DebugLogBase {
      * adListener is not notified either.
      */
     public void onAppForeground(long delay) {
-        if (AdSdk.getInstance().getAdBase("nf_ad_lib") != null) {
+        if (AdSdk.getAdapterRegistry().getAd("nf_ad_lib") != null) {
             if (adEnabled && !urlOpening) {
                 if (AppInfoUtil.getBooleanResource(R.bool.splash_ad_enabled)) {
                     // Short absences only get the splash ad once the time exceeds the threshold in
@@ -342,7 +344,7 @@ public class ActivityController extends DebugLogBase {
                         param.mCpPlaceId = AppInfoUtil.getStringResource(R.string.splash_ad_place_id);
                         param.mType = 7;
                         param.mValue = 0;
-                        if (!AdSdk.getConfigAdHelper().ShowConfigAd(param)) {
+                        if (!AdSdk.getAdManager().ShowConfigAd(param)) {
                             hideSplashDelayed(1000);
                         }
                     }
@@ -375,12 +377,12 @@ public class ActivityController extends DebugLogBase {
         // Results with request code 99007 go to the Play Core adapter. Every result, whatever its
         // code, also goes to the Play Games adapter.
         if (requestCode == 99007) {
-            BaseAdapter adapter = AdSdk.getInstance().getAdapterByName("nf_google_play_core_lib");
+            BaseAdapter adapter = AdSdk.getAdapterRegistry().findAdapter("nf_google_play_core_lib");
             if (adapter != null) {
                 adapter.onActivityResult(requestCode, resultCode, intent);
             }
         }
-        BaseAdapter adapter2 = AdSdk.getInstance().getAdapterByName("nf_google_play_games_lib");
+        BaseAdapter adapter2 = AdSdk.getAdapterRegistry().findAdapter("nf_google_play_games_lib");
         if (adapter2 != null) {
             adapter2.onActivityResult(requestCode, resultCode, intent);
         }
@@ -405,11 +407,11 @@ public class ActivityController extends DebugLogBase {
         this.activity = activity;
         this.listener = listener;
         this.adListener = adListener;
-        Logger.setDebugEnabled(AppInfoUtil.getBooleanResource(R.bool.debug_log_enabled));
         PrefUtil.setContext(this.activity.getApplication());
         AppInfoUtil.setContext(this.activity.getApplication());
+        Logger.setDebugEnabled(AppInfoUtil.getBooleanResource(R.bool.debug_log_enabled));
         AdSdk.getInstance().init(this.activity);
-        AdSdk.getLifecycleHelper().start();
+        AdSdk.getEventTracker().init();
         // On first initialisation, the system-property switch overrides the resource-based log
         // setting above.
         if (!AdSdk.getInstance().isInitialized()) {
@@ -444,7 +446,7 @@ public class ActivityController extends DebugLogBase {
         // onDestroy.
         try {
             Logger.logDebugDefault("app onDestroy");
-            AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+            AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
             if (adBase != null) {
                 adBase.onDestroy();
             }
@@ -455,26 +457,26 @@ public class ActivityController extends DebugLogBase {
     }
 
     public void handleNewIntent(Intent intent) {
-        BaseAdapter adapter = AdSdk.getInstance().getAdapterByName("nf_fcm_lib");
+        BaseAdapter adapter = AdSdk.getAdapterRegistry().findAdapter("nf_fcm_lib");
         if (adapter != null) {
             adapter.onNewIntent(intent);
         }
     }
 
     public void handlePause() {
-        AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+        AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null) {
             adBase.onPause();
         }
-        AdSdk.getLifecycleHelper().pause();
+        AdSdk.getEventTracker().onPause();
     }
 
     public void handleResume() {
-        AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+        AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null) {
             adBase.onResume();
         }
-        AdSdk.getLifecycleHelper().resume();
+        AdSdk.getEventTracker().onResume();
         // Clears the store-link flag, so the next foreground can show ads again.
         if (urlOpening) {
             urlOpening = false;
@@ -522,6 +524,17 @@ public class ActivityController extends DebugLogBase {
     }
 
     public void release() {
+    }
+
+    /**
+     * The folder the game saves the files it shares in, its external files folder.
+     */
+    public String getShareFilePath() {
+        return activity.getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    public boolean checkPermission(String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void setAdLocked(boolean adLocked) {

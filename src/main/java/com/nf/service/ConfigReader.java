@@ -9,7 +9,7 @@ import app.common.AssetUtil;
 import app.common.Base64Util;
 import app.common.AppInfoUtil;
 import app.common.Logger;
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 public class ConfigReader {
     protected JSONObject otherConfig;
@@ -75,7 +75,7 @@ public class ConfigReader {
             // Drop the character at index 10 and the last character before decoding
             config = config.substring(0, 10) + config.substring(11, config.length() - 1);
             config = Base64Util.decodeString(config);
-            this.config = JsonUtil.parse(config);
+            this.config = JSON.parseObject(config);
         } catch (Exception e) {
             Logger.logError("ConfigJson parse error:" + e);
         }

@@ -8,7 +8,6 @@ import com.nf.ad.AdBase;
 import com.nf.jni.SdkDelegate;
 import com.nf.notification.NFNotification;
 
-import social.ShareSdk;
 import download.DownloadManager;
 import sdk.AdSdk;
 import share.ShareUtil;
@@ -71,10 +70,6 @@ public class JniService extends SdkDelegate {
 
     }
 
-    private static void setShareCallBack() {
-        ShareSdk.init();
-    }
-
     public static String GetDeviceIdAS() {
         return "";
     }
@@ -95,7 +90,7 @@ public class JniService extends SdkDelegate {
      * Ad calls go to the "nf_ad_lib" ad module. When it is not registered, the call does nothing.
      */
     public static void onLoadAD(int type, String ip) {
-        AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+        AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null) {
             adBase.onLoadAD(type, ip);
         }
@@ -142,7 +137,7 @@ public class JniService extends SdkDelegate {
      */
     public static void showAd(int type, String pos,
                               int isServiceID, int rewardNum) {
-        AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+        AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null) {
             adBase.showAd(type, pos);
         } else {
@@ -156,7 +151,7 @@ public class JniService extends SdkDelegate {
      * Reports false when the ad module is absent, so callers treat the ad as unavailable.
      */
     public static boolean checkAd(int adType, String pos) {
-        AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+        AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null) {
             return adBase.checkAD(adType, pos);
         }
@@ -169,7 +164,7 @@ public class JniService extends SdkDelegate {
     }
 
     public static void closeAd(int adType) {
-        AdBase adBase = AdSdk.getInstance().getAdBase("nf_ad_lib");
+        AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null) {
             adBase.closeAd(adType);
         }

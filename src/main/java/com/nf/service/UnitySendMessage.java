@@ -5,7 +5,7 @@ import com.nf.pay.NFPayData;
 import com.nf.pay.NFPayList;
 import com.unity3d.player.UnityPlayer;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import app.common.Logger;
 
@@ -23,7 +23,7 @@ public class UnitySendMessage {
     }
 
     public static void OnVideoAdReward(AdInfo data) {
-        String obj = JsonUtil.toJson(data);
+        String obj = JSON.toJSONString(data);
         Logger.logDebugArgs3("nf_common_unity_lib", "OnVideoAdReward", obj);
         UnityPlayer.UnitySendMessage("Platform", "OnVideoAdReward", obj);
     }
@@ -36,13 +36,13 @@ public class UnitySendMessage {
     }
 
     public static void sendPaymentReturnData(NFPayData data) {
-        String obj = JsonUtil.toJson(data);
+        String obj = JSON.toJSONString(data);
         Logger.logDebugArgs3("nf_common_unity_lib", "PaymentReturnData", obj);
         UnityPlayer.UnitySendMessage("Platform", "PaymentReturnData", obj);
     }
 
     public static void sendPaymentDataList(NFPayList info) {
-        String obj = JsonUtil.toJson(info);
+        String obj = JSON.toJSONString(info);
         Logger.logDebugArgs3("nf_common_unity_lib", "PaymentDataList", obj);
         UnityPlayer.UnitySendMessage("Platform", "PaymentDataList", obj);
     }

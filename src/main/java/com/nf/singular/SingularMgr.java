@@ -3,7 +3,7 @@ package com.nf.singular;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import ads.AdSdk;
+import sdk.AdSdk;
 
 import analytics.AdListener;
 
@@ -46,7 +46,7 @@ public class SingularMgr extends AdListener {
     protected static SingularMgr getInstance() {
         if (instance == null) {
             instance = new SingularMgr();
-            AdSdk.getRegistry().register(TAG, instance);
+            AdSdk.getAdapterRegistry().addAdapter(TAG, instance);
         }
         return instance;
     }
@@ -58,8 +58,8 @@ public class SingularMgr extends AdListener {
     @Override
     public void Init(Activity activity) {
         mActivity = activity;
-        String sdkKey = AdSdk.getConfig().getString("lib_singular_key");
-        String sdkSecret = AdSdk.getConfig().getString("lib_singular_secret");
+        String sdkKey = AdSdk.getConfigManager().getOtherConfigString("lib_singular_key");
+        String sdkSecret = AdSdk.getConfigManager().getOtherConfigString("lib_singular_secret");
 
         if (StringUtil.isNullOrEmpty(sdkKey) || StringUtil.isNullOrEmpty(sdkSecret)) {
             Logger.logErrorTagged(TAG, "sdk_key or sdk_secret is null");
@@ -68,7 +68,7 @@ public class SingularMgr extends AdListener {
 
         SingularConfig config = new SingularConfig(sdkKey, sdkSecret);
         // OAID collection is turned on only when the config value is exactly 1.
-        if (AdSdk.getConfig().getInt("lib_singular_OAID") == 1) {
+        if (AdSdk.getConfigManager().getOtherConfigInt("lib_singular_OAID") == 1) {
             config.withOAIDCollection();
         }
 
@@ -89,7 +89,7 @@ public class SingularMgr extends AdListener {
             reportAdRevenue(
                     config.getString("adPlatform"),
                     config.getString("currency"),
-                    config.X("revenue"),
+                    config.getDoubleValue("revenue"),
                     config.getString("adUnitId"),
                     config.getString("adGroupId"),
                     config.getString("networkName"),

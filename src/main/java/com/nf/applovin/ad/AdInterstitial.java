@@ -86,7 +86,7 @@ public class AdInterstitial extends AdInterface {
                 Logger.logDebugArgs5("nf_max_lib", tag, " onAdDisplayed: ", ad.getAdUnitId(), " 展示了");
                 AdReport.reportInterstitial("nf_max_lib", "ad_sdk_impression", mPlaceId, "", "");
                 // Revenue is per impression, so multiplying by 1000 gives the eCPM value recorded.
-                AdSdk.getRevenueTracker().recordEcpm(ad.getRevenue() * 1000);
+                AdSdk.getEventTracker().onInterstitialShow(ad.getRevenue() * 1000);
                 OnSdkImpression();
             }
 

@@ -22,11 +22,11 @@ import com.nf.notification.NFNotification;
 
 import analytics.AdReport;
 
-import i6.AdManager;
+import admax.AdManager;
 
 import java.util.concurrent.TimeUnit;
 
-import m6.AdSdk;
+import sdk.AdSdk;
 
 import app.common.VibratorUtil;
 import app.common.Logger;
@@ -67,7 +67,7 @@ public class AdNativeBanner extends AdInterface {
         if (time == 0) {
             // a config without a refresh time keeps this default
             time = 3 * 60 * 1000L;
-            AdObject object = AdSdk.getInstance().GetAdObjectByIdx(mType, mIdx);
+            AdObject object = AdSdk.getAdManager().GetAdObjectByIdx(mType, mIdx);
             // With no ad object or no config, the delay is exponential backoff: 2^min(6, attempts)
             // seconds. For example, attempt 1 gives 2 s, attempt 3 gives 8 s, and the cap is 64 s.
             if (object == null) {
@@ -109,20 +109,20 @@ public class AdNativeBanner extends AdInterface {
         MaxNativeAdListener maxNativeAdListener = new MaxNativeAdListener() {
             @Override
             public void onNativeAdClicked(@NonNull MaxAd ad) {
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onNativeAdClicked: ", ad.getAdUnitId(), " 点击");
-                AdReport.logNativeEvent("nf_max_lib", "ad_sdk_clicked", mPlaceId, "", "");
+                Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onNativeAdClicked: ", ad.getAdUnitId(), " 点击");
+                AdReport.reportNativeBanner("nf_max_lib", "ad_sdk_clicked", mPlaceId, "", "");
             }
 
             @Override
             public void onNativeAdExpired(@NonNull MaxAd ad) {
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onNativeAdExpired: ", ad.getAdUnitId(), "到期");
+                Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onNativeAdExpired: ", ad.getAdUnitId(), "到期");
 
             }
 
             @Override
             public void onNativeAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError error) {
-                Logger.warn("nf_max_lib", Logger.getTypeName(mType), " onNativeAdLoadFailed : code ", Logger.intToString(error.getCode()), ",Message:", error.getMessage());
-                AdReport.logNativeEvent("nf_max_lib", "ad_sdk_load_fail", "fail", "", AdManager.getInstance().errorCodeToString(error.getCode()));
+                Logger.logWarnArgs6("nf_max_lib", Logger.describeAdType(mType), " onNativeAdLoadFailed : code ", Logger.intToString(error.getCode()), ",Message:", error.getMessage());
+                AdReport.reportNativeBanner("nf_max_lib", "ad_sdk_load_fail", "fail", "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
                 // State 4 forces the next loadAd past the "no reload needed" check.
                 loadState = 4;
                 mIsLoading = false;
@@ -137,8 +137,8 @@ public class AdNativeBanner extends AdInterface {
 
             @Override
             public void onNativeAdLoaded(@Nullable MaxNativeAdView maxNativeAdView, @NonNull MaxAd ad) {
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onNativeAdLoaded: ", ad.getAdUnitId(), "加载成功");
-                AdReport.logNativeEvent("nf_max_lib", "ad_sdk_load_success", "success", "", "");
+                Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onNativeAdLoaded: ", ad.getAdUnitId(), "加载成功");
+                AdReport.reportNativeBanner("nf_max_lib", "ad_sdk_load_success", "success", "", "");
                 // The previous ad is destroyed before the reference is overwritten, so loader
                 // resources are not left behind.
                 if (nativeAd != null) {
@@ -152,7 +152,7 @@ public class AdNativeBanner extends AdInterface {
                 // A null view keeps mIsLoaded true, but showAd will then return before adding
                 // anything to the container.
                 if (nativeAdView == null) {
-                    Logger.error("nf_max_lib", Logger.getTypeName(mType) + " 原生横幅的场景后台配置错误，应该选择small");
+                    Logger.logErrorTagged("nf_max_lib", Logger.describeAdType(mType) + " 原生横幅的场景后台配置错误，应该选择small");
                 }
 
                 // Now that ad is loaded, show it
@@ -168,7 +168,7 @@ public class AdNativeBanner extends AdInterface {
         MaxAdRevenueListener revenueListener = new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                AdManager.sendAdMessage(17, mType, mPlaceId, "", false, ad);
+                AdManager.reportAdEvent(17, mType, mPlaceId, "", false, ad);
             }
         };
         nativeAdLoader.setRevenueListener(revenueListener);
@@ -184,7 +184,7 @@ public class AdNativeBanner extends AdInterface {
         ViewGroup.MarginLayoutParams params =
                 (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
         params.height = VibratorUtil.dpToPx(mActivity,
-                AppInfoUtil.getInteger(com.nf.applovin_max_2_lib.R.integer.native_banner_height));
+                AppInfoUtil.getIntegerResource(com.nf.applovin_max_2_lib.R.integer.native_banner_height));
 
         loadAd();
     }
@@ -199,11 +199,11 @@ public class AdNativeBanner extends AdInterface {
         // After a failure (4) the early return is skipped and a fresh request is always made.
         if (loadState != 4) {
             if (nativeAdView != null && loadState != 2) {
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " loadAd: 不用重新加载");
+                Logger.logDebugArgs3("nf_max_lib", Logger.describeAdType(mType), " loadAd: 不用重新加载");
                 mIsLoading = false;
                 return;
             }
-            Logger.debug("nf_max_lib", Logger.getTypeName(mType), " loadAd:" + loadState);
+            Logger.logDebugArgs3("nf_max_lib", Logger.describeAdType(mType), " loadAd:" + loadState);
         }
 
         if (mActivity == null || bannerContainer == null) {
@@ -211,8 +211,8 @@ public class AdNativeBanner extends AdInterface {
         }
         loadState = 0;
 
-        Logger.debug("nf_max_lib", Logger.getTypeName(mType), " loadAd:");
-        AdReport.logNativeEvent("nf_max_lib", "ad_load", "load", "", "");
+        Logger.logDebugArgs3("nf_max_lib", Logger.describeAdType(mType), " loadAd:");
+        AdReport.reportNativeBanner("nf_max_lib", "ad_load", "load", "", "");
         // The current ad is destroyed and the view reference cleared before requesting, so a new
         // load replaces rather than stacks.
         onDestroy();
@@ -250,7 +250,7 @@ public class AdNativeBanner extends AdInterface {
         if (!placeId.isEmpty()) {
             mPlaceId = placeId;
         }
-        if (StringUtil.isEmpty(mPlaceId)) {
+        if (StringUtil.isNullOrEmpty(mPlaceId)) {
             mPlaceId = "null";
         }
         mAdStatus = 1;
@@ -267,7 +267,7 @@ public class AdNativeBanner extends AdInterface {
         if (mActivity == null || bannerContainer == null || nativeAdView == null) {
             return;
         }
-        AdReport.logNativeEvent("nf_max_lib", "ad_show", mPlaceId, "", "");
+        AdReport.reportNativeBanner("nf_max_lib", "ad_show", mPlaceId, "", "");
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -315,7 +315,7 @@ public class AdNativeBanner extends AdInterface {
                     }
                 });
             }
-            AdReport.logNativeEvent("nf_max_lib", "ad_close", mPlaceId, "", "");
+            AdReport.reportNativeBanner("nf_max_lib", "ad_close", mPlaceId, "", "");
         }
         // Status becomes 3 even if the banner was never shown, which clears a pending show
         // request.

@@ -14,13 +14,13 @@ import com.nf.notification.NFNotification;
 
 import analytics.AdReport;
 
-import i6.AdManager;
+import admax.AdManager;
 
 import java.util.concurrent.TimeUnit;
 
-import k6.AmazonInterstitialListener;
+import amazon.AmazonInterstitialListener;
 
-import m6.AdSdk;
+import sdk.AdSdk;
 
 import app.common.Logger;
 import app.common.StringUtil;
@@ -63,18 +63,18 @@ public class AdReward extends AdInterface {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     // Rewarded ad is ready to be shown. rewardedAd.isReady() will now return 'true'
-                    Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onAdLoaded: ", ad.getAdUnitId(), "加载成功");
+                    Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdLoaded: ", ad.getAdUnitId(), "加载成功");
                     // Reset retry attempt
                     mRetryAttempt = 0;
                     mIsLoaded = true;
                     mIsLoading = false;
-                    AdReport.logRewardEvent("nf_max_lib", "ad_sdk_load_success", "success", "", "");
+                    AdReport.reportReward("nf_max_lib", "ad_sdk_load_success", "success", "", "");
                 }
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    Logger.warn("nf_max_lib", Logger.getTypeName(mType), " onAdLoadFailed: 加载失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
-                    AdReport.logRewardEvent("nf_max_lib", "ad_sdk_load_fail", "fail", "", AdManager.getInstance().errorCodeToString(error.getCode()));
+                    Logger.logWarnSeven("nf_max_lib", Logger.describeAdType(mType), " onAdLoadFailed: 加载失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
+                    AdReport.reportReward("nf_max_lib", "ad_sdk_load_fail", "fail", "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
                     mIsLoading = false;
                     mRetryAttempt++;
                     long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
@@ -86,41 +86,41 @@ public class AdReward extends AdInterface {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                    AdReport.logRewardEvent("nf_max_lib", "ad_sdk_imp_fail", "fail", "", AdManager.getInstance().errorCodeToString(error.getCode()));
-                    Logger.warn("nf_max_lib", Logger.getTypeName(mType), " onAdDisplayFailed: 失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
+                    AdReport.reportReward("nf_max_lib", "ad_sdk_imp_fail", "fail", "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
+                    Logger.logWarnSeven("nf_max_lib", Logger.describeAdType(mType), " onAdDisplayFailed: 失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
                     // Rewarded ad failed to display, load the next ad.
                     mIsLoading = false;
                     loadAd();
                     OnSdkImpressionFailed();
 
-                    AdManager.sendAdMessage(2, mType, mPlaceId, "", true, ad);
+                    AdManager.reportAdEvent(2, mType, mPlaceId, "", true, ad);
                 }
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    Logger.warn("nf_max_lib", Logger.getTypeName(mType), " onAdDisplayed: ", ad.getAdUnitId(), "展示了");
+                    Logger.logWarnArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdDisplayed: ", ad.getAdUnitId(), "展示了");
                     // Revenue is multiplied by 1000 before it is passed to the tracker.
-                    AdSdk.getRevenueTracker().addRevenue(ad.getRevenue() * 1000);
+                    AdSdk.getEventTracker().onRewardShow(ad.getRevenue() * 1000);
 
-                    AdReport.logRewardEvent("nf_max_lib", "ad_sdk_impression", mPlaceId, "", "");
+                    AdReport.reportReward("nf_max_lib", "ad_sdk_impression", mPlaceId, "", "");
                     OnSdkImpression();
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onAdClicked: ", ad.getAdUnitId(), "被点击了");
-                    AdReport.logRewardEvent("nf_max_lib", "ad_sdk_clicked", mPlaceId, "", "");
+                    Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdClicked: ", ad.getAdUnitId(), "被点击了");
+                    AdReport.reportReward("nf_max_lib", "ad_sdk_clicked", mPlaceId, "", "");
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
-                    Logger.debug("nf_max_lib", Logger.getTypeName(mType), "AdReward onAdHidden: ", ad.getAdUnitId(), "关闭了");
+                    Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), "AdReward onAdHidden: ", ad.getAdUnitId(), "关闭了");
                     if (rewardGranted) {
-                        AdManager.sendAdMessage(1, mType, mPlaceId, "", true, ad);
+                        AdManager.reportAdEvent(1, mType, mPlaceId, "", true, ad);
                     } else {
-                        AdManager.sendAdMessage(15, mType, mPlaceId, "", true, ad);
+                        AdManager.reportAdEvent(15, mType, mPlaceId, "", true, ad);
                     }
-                    AdReport.logRewardEvent("nf_max_lib", "ad_sdk_close", mPlaceId, "", "");
+                    AdReport.reportReward("nf_max_lib", "ad_sdk_close", mPlaceId, "", "");
                     rewardGranted = false;
                     // The loading flag is cleared so the reload below actually issues a request.
                     mIsLoading = false;
@@ -132,28 +132,28 @@ public class AdReward extends AdInterface {
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
                     // Rewarded ad was displayed and user should receive the reward
                     rewardGranted = true;
-                    Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onUserRewarded: 发放奖励");
+                    Logger.logDebugArgs3("nf_max_lib", Logger.describeAdType(mType), " onUserRewarded: 发放奖励");
 
-                    AdReport.logRewardEvent("nf_max_lib", "ad_sdk_reward", mPlaceId, "", "");
+                    AdReport.reportReward("nf_max_lib", "ad_sdk_reward", mPlaceId, "", "");
                 }
 
                 @Override
                 public void onRewardedVideoStarted(MaxAd ad) {
                     // Rewarded ad video playback started.
-                    Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onRewardedVideoStarted: ", ad.getAdUnitId());
+                    Logger.logDebugArgs4("nf_max_lib", Logger.describeAdType(mType), " onRewardedVideoStarted: ", ad.getAdUnitId());
                 }
 
                 @Override
                 public void onRewardedVideoCompleted(MaxAd ad) {
                     // Rewarded ad video playback completed.
-                    Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onRewardedVideoCompleted: ", ad.getAdUnitId());
+                    Logger.logDebugArgs4("nf_max_lib", Logger.describeAdType(mType), " onRewardedVideoCompleted: ", ad.getAdUnitId());
                 }
             });
 
             rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
                 public void onAdRevenuePaid(MaxAd ad) {
-                    AdManager.sendAdMessage(17, mType, mPlaceId, "", false, ad);
+                    AdManager.reportAdEvent(17, mType, mPlaceId, "", false, ad);
                 }
             });
 
@@ -183,16 +183,16 @@ public class AdReward extends AdInterface {
         mIsLoaded = false;
         if (rewardedAd != null) {
             mIsLoading = true;
-            Logger.debug("nf_max_lib", Logger.getTypeName(mType), " load: ");
-            AdReport.logRewardEvent("nf_max_lib", "ad_load", "load", "", "");
+            Logger.logDebugArgs3("nf_max_lib", Logger.describeAdType(mType), " load: ");
+            AdReport.reportReward("nf_max_lib", "ad_load", "load", "", "");
             // the first load goes through the Amazon loader when one is available
-            if (AdManager.getInstance().getAmazonLoader() != null && amazonLoadPending){
+            if (AdManager.getInstance().getAmazonAdapter() != null && amazonLoadPending){
                 amazonLoadPending = false;
                 String APSAppId = AdManager.getInstance().ParaObject().getString("lib_amazon_int_unit_Id");
                 if (amazonListener == null) {
                     amazonListener = new AmazonInterstitialListener() {};
                 }
-                AdManager.getInstance().getAmazonLoader().LoadInterstitial(APSAppId, amazonListener);
+                AdManager.getInstance().getAmazonAdapter().LoadInterstitial(APSAppId, amazonListener);
             } else {
                 rewardedAd.loadAd();
             }
@@ -218,14 +218,14 @@ public class AdReward extends AdInterface {
     public void showAd(String placeId) {
         try {
             this.mPlaceId = placeId;
-            if (StringUtil.isEmpty(mPlaceId)) {
+            if (StringUtil.isNullOrEmpty(mPlaceId)) {
                 mPlaceId = "null";
             }
             // The type argument is ignored by isReady, which depends only on the SDK's ready
             // state.
             if (isReady(1, mPlaceId)) {
                 OnAdShowing();
-                AdReport.logRewardEvent("nf_max_lib", "ad_show", mPlaceId, "", "");
+                AdReport.reportReward("nf_max_lib", "ad_show", mPlaceId, "", "");
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -234,12 +234,12 @@ public class AdReward extends AdInterface {
                 });
             } else {
                 // Message 2 reports to the caller that nothing was shown.
-                AdManager.sendAdMessage(2, mType, mPlaceId, "", true, null);
+                AdManager.reportAdEvent(2, mType, mPlaceId, "", true, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Message 7 is sent when showing threw.
-            AdManager.sendAdMessage(7, mType, mPlaceId, "", true, null);
+            AdManager.reportAdEvent(7, mType, mPlaceId, "", true, null);
             NFNotification.PushData("Firebase_Data_Log", "LogException", e);
             NFNotification.PushData("postCatchedException", "customize", e.getMessage());
         }

@@ -14,11 +14,11 @@ import com.nf.model.NFParamAd;
 
 import analytics.AdReport;
 
-import i6.AdManager;
+import admax.AdManager;
 
 import java.util.concurrent.TimeUnit;
 
-import m6.AdSdk;
+import sdk.AdSdk;
 
 import app.common.Logger;
 
@@ -46,7 +46,7 @@ public class AdSplash extends AdInterface {
 
         long time = delay;
         if (time == 0) {
-            AdObject object = AdSdk.getInstance().GetAdObjectByIdx(mType, mIdx);
+            AdObject object = AdSdk.getAdManager().GetAdObjectByIdx(mType, mIdx);
             if (object == null) {
                 mRetryAttempt++;
                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
@@ -88,8 +88,8 @@ public class AdSplash extends AdInterface {
             @Override
             public void onAdLoaded(MaxAd ad) {
 
-                AdReport.logSplashEvent("nf_max_lib", "ad_sdk_load_success", mPlaceId, "", "");
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onAdLoaded: ", ad.getAdUnitId(), " 加载成功");
+                AdReport.reportSplash("nf_max_lib", "ad_sdk_load_success", mPlaceId, "", "");
+                Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdLoaded: ", ad.getAdUnitId(), " 加载成功");
 
                 mRetryAttempt = 0;
                 mIsLoading = false;
@@ -97,30 +97,30 @@ public class AdSplash extends AdInterface {
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                AdReport.logSplashEvent("nf_max_lib", "ad_sdk_impression", mPlaceId, "", "");
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onAdDisplayed: ", ad.getAdUnitId(), "展示成功");
+                AdReport.reportSplash("nf_max_lib", "ad_sdk_impression", mPlaceId, "", "");
+                Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdDisplayed: ", ad.getAdUnitId(), "展示成功");
                 OnSdkImpression();
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onAdHidden: ", ad.getAdUnitId(), "关闭");
+                Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdHidden: ", ad.getAdUnitId(), "关闭");
 
-                AdReport.logSplashEvent("nf_max_lib", "ad_sdk_close", mPlaceId, "", "");
+                AdReport.reportSplash("nf_max_lib", "ad_sdk_close", mPlaceId, "", "");
                 OnSdkClose();
                 loadAd();
             }
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                Logger.debug("nf_max_lib", Logger.getTypeName(mType), " onAdClicked: ", ad.getAdUnitId(), "点击");
-                AdReport.logSplashEvent("nf_max_lib", "ad_sdk_clicked", mPlaceId, "", "");
+                Logger.logDebugArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdClicked: ", ad.getAdUnitId(), "点击");
+                AdReport.reportSplash("nf_max_lib", "ad_sdk_clicked", mPlaceId, "", "");
             }
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                Logger.warn("nf_max_lib", Logger.getTypeName(mType), " onAdLoadFailed: ", Logger.intToString(error.getCode()), " 加载失败");
-                AdReport.logSplashEvent("nf_max_lib", "ad_sdk_load_fail", mPlaceId, "", AdManager.getInstance().errorCodeToString(error.getCode()));
+                Logger.logWarnArgs5("nf_max_lib", Logger.describeAdType(mType), " onAdLoadFailed: ", Logger.intToString(error.getCode()), " 加载失败");
+                AdReport.reportSplash("nf_max_lib", "ad_sdk_load_fail", mPlaceId, "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
 
                 mIsLoading = false;
                 // A delay of 0 here means the configured refresh time is used, or backoff when
@@ -130,8 +130,8 @@ public class AdSplash extends AdInterface {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                Logger.warn("nf_max_lib", Logger.getTypeName(mType), " onAdDisplayFailed:");
-                AdReport.logSplashEvent("nf_max_lib", "ad_sdk_imp_fail", mPlaceId, "", "");
+                Logger.logWarnArgs3("nf_max_lib", Logger.describeAdType(mType), " onAdDisplayFailed:");
+                AdReport.reportSplash("nf_max_lib", "ad_sdk_imp_fail", mPlaceId, "", "");
                 OnSdkImpressionFailed();
 
                 mIsLoading = false;
@@ -154,9 +154,9 @@ public class AdSplash extends AdInterface {
     public void loadAd() {
         // loadAd is not guarded by mIsLoading, so it calls the SDK directly each time.
         if (appOpenAd != null) {
-            Logger.debug("nf_max_lib", Logger.getTypeName(mType), " loadAd: ");
+            Logger.logDebugArgs3("nf_max_lib", Logger.describeAdType(mType), " loadAd: ");
 
-            AdReport.logSplashEvent("nf_max_lib", "ad_load", mPlaceId, "", "");
+            AdReport.reportSplash("nf_max_lib", "ad_load", mPlaceId, "", "");
             appOpenAd.loadAd();
         }
     }
@@ -179,7 +179,7 @@ public class AdSplash extends AdInterface {
     @Override
     public void showAd(String placeId) {
         if (mActivity != null) {
-            Logger.debug("nf_max_lib", Logger.getTypeName(mType), " showAd: ", placeId);
+            Logger.logDebugArgs4("nf_max_lib", Logger.describeAdType(mType), " showAd: ", placeId);
             if (isReady(1, placeId)) {
                 OnAdShowing();
                 mActivity.runOnUiThread(new Runnable() {

@@ -1,0 +1,7 @@
+package amazon;
+
+/**
+ * Told of the loads made through the Amazon ad adapter.
+ */
+public interface AmazonInterstitialListener {
+}

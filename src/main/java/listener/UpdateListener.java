@@ -1,0 +1,10 @@
+package listener;
+
+/**
+ * The two buttons of the update dialog.
+ */
+public interface UpdateListener {
+    void onCancel();
+
+    void onConfirm();
+}

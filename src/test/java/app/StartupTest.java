@@ -1,0 +1,37 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.nf.common.lib.R;
+import com.player.games.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import admax.AdManager;
+import sdk.AdSdk;
+import unity.UnityGameActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    @Test
+    public void launcherStartsTheSdkLayer() {
+        UnityGameActivity activity = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
+
+        assertTrue(activity.getApplication() instanceof MyApplication);
+        assertNotNull(AdSdk.getConfigManager().getConfig().getJSONObject("Max"));
+        assertEquals("https://games.player.example/privacy", AdSdk.getConfigManager().getOtherConfigString("lib_privacy_policy"));
+        assertTrue(AdSdk.getAdapterRegistry().getAd("nf_ad_lib") instanceof AdManager);
+        assertNotNull(AdSdk.getAdapterRegistry().getPayLib());
+        assertTrue(AdSdk.getInstance().isInitialized());
+        View splash = activity.findViewById(R.id.splash_image);
+        assertNotNull(splash);
+        assertEquals(View.GONE, splash.getVisibility());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play billing (a billing service, not rebuilt).
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult result);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play billing (a billing service, not rebuilt).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+
+    void onBillingServiceDisconnected();
+}

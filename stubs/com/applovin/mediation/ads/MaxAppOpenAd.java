@@ -1,0 +1,21 @@
+// Stand-in for AppLovin MAX (an ad service, not rebuilt): an app-open ad.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxAppOpenAd extends FullscreenAd {
+    public MaxAppOpenAd(String adUnitId, Context context) {
+        super(adUnitId, context, MaxAdFormat.APP_OPEN);
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAd(String placement) {
+        showAd();
+    }
+}
