@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+
 import com.nf.common.lib.R;
 
 import org.junit.Test;
@@ -27,6 +29,8 @@ public class StartApp {
     @Test
     public void start() {
         ShadowLog.stream = System.out;
+        // what a device runs before the app: the start-up provider (ProcessLifecycleOwner)
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.player.games.androidx-startup");
         UnityGameActivity activity = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         System.out.println("== application: " + activity.getApplication().getClass().getName());

@@ -224,6 +224,7 @@ public class AdReward extends AdInterface {
             // The type argument is ignored by isReady, which depends only on the SDK's ready
             // state.
             if (isReady(1, mPlaceId)) {
+                OnAdShowingBefore();
                 OnAdShowing();
                 AdReport.reportReward("nf_max_lib", "ad_show", mPlaceId, "", "");
                 mActivity.runOnUiThread(new Runnable() {

@@ -1,0 +1,41 @@
+package app;
+
+import static app.Probe.analytics;
+import static app.Probe.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unity.UnityGameActivity;
+
+/**
+ * Alone in its JVM: the process life cycle counts every activity the JVM has seen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForegroundAdTest {
+    @Test
+    public void returnToForegroundShowsSplashAdAfterConfiguredTime() throws InterruptedException {
+        analytics.remote.put("lock_screen_time_double", "1");
+        ActivityController<UnityGameActivity> controller = Probe.launch();
+        idle(2000);
+        analytics.events.clear();
+
+        controller.pause().stop();
+        idle(1000);
+        controller.restart().start().resume();
+        idle(100);
+        assertTrue(Probe.gameMessages().contains("Platform.EnterForeground()"));
+        assertTrue("back at once", analytics.eventsWith("ad_sdk_impression", "nf_type=splash").isEmpty());
+
+        controller.pause().stop();
+        idle(1000);
+        Thread.sleep(600);
+        controller.restart().start().resume();
+        idle(1000);
+        assertEquals("back after 0.6 s", 1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
+    }
+}
