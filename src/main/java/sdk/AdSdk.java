@@ -87,14 +87,16 @@ public class AdSdk {
     }
 
     /**
-     * Reads the config asset, which must parse, then starts every module of the project with the
-     * activity.
+     * Reads the config asset once, which must parse, then starts every module of the project with
+     * the activity.
      */
     public void init(Activity activity) {
-        configManager.loadConfig(activity);
-        Logger.logInfoTagged("nf_common_lib", "config read: " + configManager.getConfig().keySet());
-        biManager.init();
-        eventTracker.recordFirstOpen();
+        if (configManager.getConfig() == null) {
+            configManager.loadConfig(activity);
+            Logger.logInfoTagged("nf_common_lib", "config read: " + configManager.getConfig().keySet());
+            biManager.init();
+            eventTracker.recordFirstOpen();
+        }
 
         adapterRegistry.setActivity(activity);
         adapterRegistry.registerBytePlus();
