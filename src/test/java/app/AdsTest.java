@@ -138,15 +138,17 @@ public class AdsTest {
     }
 
     @Test
-    public void configAdsFollowFrequencyCapAndCoolDown() throws InterruptedException {
+    public void configAdsFollowFrequencyCapCoolDownAndProtection() throws InterruptedException {
         Probe.launch();
         AdSdk.getInstance().isTest = true;
         JniService.OnLoadConfigAd("{\"CpPlaceId\":\"int_freq\",\"AdType\":3,\"FrequencyType\":102,\"Frequency\":3,\"CdTime\":1,\"Total\":2}");
         JniService.OnLoadConfigAd("{\"CpPlaceId\":\"int_closed\",\"AdType\":3,\"Status\":0}");
+        JniService.OnLoadConfigAd("{\"CpPlaceId\":\"int_new_user\",\"AdType\":3,\"ProtectionTime\":3600}");
 
         assertFalse(JniService.CheckConfigAd("{\"mCpPlaceId\":\"int_freq\",\"mType\":3,\"mValue\":2}"));
         assertTrue(JniService.CheckConfigAd("{\"mCpPlaceId\":\"int_freq\",\"mType\":3,\"mValue\":3}"));
         assertFalse("closed", JniService.CheckConfigAd("{\"mCpPlaceId\":\"int_closed\",\"mType\":3}"));
+        assertFalse("installed under an hour ago", JniService.CheckConfigAd("{\"mCpPlaceId\":\"int_new_user\",\"mType\":3}"));
 
         JniService.ShowConfigAd("{\"mCpPlaceId\":\"int_freq\",\"mType\":3,\"mValue\":3}");
         idle(100);

@@ -5,6 +5,8 @@ import static app.Probe.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nf.jni.JniService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +39,13 @@ public class ForegroundAdTest {
         controller.restart().start().resume();
         idle(1000);
         assertEquals("back after 0.6 s", 1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
+
+        JniService.customMethod("ShowSplashStatus", "false");
+        controller.pause().stop();
+        idle(1000);
+        Thread.sleep(600);
+        controller.restart().start().resume();
+        idle(1000);
+        assertEquals("splash ads turned off by the game", 1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
     }
 }

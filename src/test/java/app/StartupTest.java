@@ -1,12 +1,14 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.nf.common.lib.R;
+import com.nf.jni.JniService;
 import com.player.games.MyApplication;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ public class StartupTest {
         assertTrue(AdSdk.getAdapterRegistry().getAd("nf_ad_lib") instanceof AdManager);
         assertNotNull(AdSdk.getAdapterRegistry().getPayLib());
         assertTrue(AdSdk.getInstance().isInitialized());
+        assertFalse("debug logs stay off without the system property", JniService.IsDebug());
         View splash = activity.findViewById(R.id.splash_image);
         assertNotNull(splash);
         assertEquals(View.GONE, splash.getVisibility());

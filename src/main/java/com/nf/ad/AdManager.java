@@ -40,7 +40,7 @@ public class AdManager {
         if (mAdObjectHandlers.containsKey(adParam.mCpPlaceId)) {
             AdObject adObject = mAdObjectHandlers.get(adParam.mCpPlaceId);
             if (adObject != null) {
-                long runTime = PrefUtil.getLong("first_open_time");
+                long runTime = System.currentTimeMillis() - PrefUtil.getLong("first_open_time");
                 if (adObject.mAdConfigData.Status == 0) {
                     String err = "CheckAdStatus Ads is closed！ " + adObject.mAdConfigData.toString();
                     Logger.logDebug("nf_ad_lib", err);
@@ -57,9 +57,9 @@ public class AdManager {
                     return false;
                 }
 
-                // The whole condition, frequency and cooldown block runs only once
-                // "first_open_time" is at least ProtectionTime seconds, e.g. 30 gives 30000; below
-                // that the method falls through to false.
+                // The whole condition, frequency and cooldown block runs only once the app has been
+                // installed for ProtectionTime seconds, e.g. 30 gives 30000 ms since
+                // "first_open_time"; before that the method falls through to false.
                 if (runTime >= adObject.mAdConfigData.ProtectionTime * 1000L) {
                     List<AdCondition> conditions = adObject.mAdConfigData.Conditions;
                     // Conditions take priority: when the list is non-empty, FrequencyType is never
