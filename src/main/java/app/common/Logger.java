@@ -121,18 +121,18 @@ public class Logger {
      */
     public static void logWarnFull(final String tag, final String arg1, final String arg2, final String arg3, final String arg4, final String arg5, final String arg6, final String arg7, final String arg8, final String arg9, final String arg10) {
         if (isDebugEnabled()) {
-            StringUtil.getSharedBuilder().setLength(0);
-            StringUtil.getSharedBuilder().append(arg1);
-            StringUtil.getSharedBuilder().append(arg2);
-            StringUtil.getSharedBuilder().append(arg3);
-            StringUtil.getSharedBuilder().append(arg4);
-            StringUtil.getSharedBuilder().append(arg5);
-            StringUtil.getSharedBuilder().append(arg6);
-            StringUtil.getSharedBuilder().append(arg7);
-            StringUtil.getSharedBuilder().append(arg8);
-            StringUtil.getSharedBuilder().append(arg9);
-            StringUtil.getSharedBuilder().append(arg10);
-            Log.w(tag, StringUtil.getSharedBuilder().toString());
+            StringUtil.getBuilder().setLength(0);
+            StringUtil.getBuilder().append(arg1);
+            StringUtil.getBuilder().append(arg2);
+            StringUtil.getBuilder().append(arg3);
+            StringUtil.getBuilder().append(arg4);
+            StringUtil.getBuilder().append(arg5);
+            StringUtil.getBuilder().append(arg6);
+            StringUtil.getBuilder().append(arg7);
+            StringUtil.getBuilder().append(arg8);
+            StringUtil.getBuilder().append(arg9);
+            StringUtil.getBuilder().append(arg10);
+            Log.w(tag, StringUtil.getBuilder().toString());
         }
     }
 
@@ -184,18 +184,18 @@ public class Logger {
      */
     public static void logDebugFull(final String tag, final String arg1, final String arg2, final String arg3, final String arg4, final String arg5, final String arg6, final String arg7, final String arg8, final String arg9, final String arg10) {
         if (isDebugEnabled()) {
-            StringUtil.getSharedBuilder().setLength(0);
-            StringUtil.getSharedBuilder().append(arg1);
-            StringUtil.getSharedBuilder().append(arg2);
-            StringUtil.getSharedBuilder().append(arg3);
-            StringUtil.getSharedBuilder().append(arg4);
-            StringUtil.getSharedBuilder().append(arg5);
-            StringUtil.getSharedBuilder().append(arg6);
-            StringUtil.getSharedBuilder().append(arg7);
-            StringUtil.getSharedBuilder().append(arg8);
-            StringUtil.getSharedBuilder().append(arg9);
-            StringUtil.getSharedBuilder().append(arg10);
-            Log.d(tag, StringUtil.getSharedBuilder().toString());
+            StringUtil.getBuilder().setLength(0);
+            StringUtil.getBuilder().append(arg1);
+            StringUtil.getBuilder().append(arg2);
+            StringUtil.getBuilder().append(arg3);
+            StringUtil.getBuilder().append(arg4);
+            StringUtil.getBuilder().append(arg5);
+            StringUtil.getBuilder().append(arg6);
+            StringUtil.getBuilder().append(arg7);
+            StringUtil.getBuilder().append(arg8);
+            StringUtil.getBuilder().append(arg9);
+            StringUtil.getBuilder().append(arg10);
+            Log.d(tag, StringUtil.getBuilder().toString());
         }
     }
 

@@ -50,7 +50,7 @@ public class StringUtil {
     /**
      * Every caller gets the same static instance.
      */
-    public static StringBuilder getSharedBuilder() {
+    public static StringBuilder getBuilder() {
         return sharedBuilder;
     }
 }

@@ -51,34 +51,34 @@ public class AnalyticsConfig {
 	public String GetEventKey() {
 		if (StringUtil.isNullOrEmpty(EventKey)) {
 			// The builder is shared, so it is cleared before and after use.
-			StringUtil.getSharedBuilder().setLength(0);
-			StringUtil.getSharedBuilder().append(EventName);
+			StringUtil.getBuilder().setLength(0);
+			StringUtil.getBuilder().append(EventName);
 			if (TimeType == 101) {
-				StringUtil.getSharedBuilder().append("Day");
+				StringUtil.getBuilder().append("Day");
 			} else if (TimeType == 102) {
-				StringUtil.getSharedBuilder().append("New").append(TimeValue).append("h");
+				StringUtil.getBuilder().append("New").append(TimeValue).append("h");
 			}
 			
 			if (ConditionType == 50401) {
 				String e = Evaluator;
-				StringUtil.getSharedBuilder().append("Ecpm");
+				StringUtil.getBuilder().append("Ecpm");
 				String[] ecpms = StringUtil.splitOnOperators(e);
 				if (ecpms.length == 2) {
-					StringUtil.getSharedBuilder().append(ecpms[1].replace('.', '_'));
+					StringUtil.getBuilder().append(ecpms[1].replace('.', '_'));
 				} else if (ecpms.length == 4){
-					StringUtil.getSharedBuilder().append(ecpms[1].replace('.', '_'))
+					StringUtil.getBuilder().append(ecpms[1].replace('.', '_'))
 								.append("to")
 								.append(ecpms[3].replace('.', '_'));
 				}
 				
-				StringUtil.getSharedBuilder().append("e");
+				StringUtil.getBuilder().append("e");
 
 				// Runs only while the key is being built, so the replacement happens once per
 				// instance.
 				Evaluator = Evaluator.replace("ecpm", "#{ecpm}");
 			}
-			EventKey = StringUtil.getSharedBuilder().toString();
-			StringUtil.getSharedBuilder().setLength(0);
+			EventKey = StringUtil.getBuilder().toString();
+			StringUtil.getBuilder().setLength(0);
 		}
 		return EventKey;
 	}
