@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nf.common.lib.R;
 import com.nf.event.NFEvent;
@@ -31,17 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.common.Logger;
+import app.common.ToastUtil;
 import unity.UnityGameActivity;
 
 /**
  * The game's commands (com.nf.jni.JniService.customMethod / customMethodByString), the event bus,
- * device helpers, Play review and update, and the debug button and loading overlay.
+ * device helpers, Play review and update, and the debug button, loading overlay and custom toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCommandsTest {
@@ -160,7 +163,7 @@ public class GameCommandsTest {
     }
 
     @Test
-    public void debugButtonAndLoadingOverlay() {
+    public void debugButtonLoadingOverlayAndCustomToast() {
         ActivityController<UnityGameActivity> controller = Robolectric.buildActivity(UnityGameActivity.class).create();
         Logger.setDebugEnabled(true);
         UnityGameActivity activity = controller.start().resume().get();
@@ -178,5 +181,9 @@ public class GameCommandsTest {
         idle(100);
         assertEquals(View.GONE, overlay.getVisibility());
         Logger.setDebugEnabled(false);
+
+        ToastUtil.INSTANCE.showCustom(activity, "saved");
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("saved", text.getText().toString());
     }
 }
