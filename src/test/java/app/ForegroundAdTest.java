@@ -19,6 +19,15 @@ import unity.UnityGameActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundAdTest {
+    /** The app goes to the background and comes back after the given real time. */
+    private static void leaveAndReturn(ActivityController<UnityGameActivity> controller, long millis) throws InterruptedException {
+        controller.pause().stop();
+        idle(1000);
+        Thread.sleep(millis);
+        controller.restart().start().resume();
+        idle(1000);
+    }
+
     @Test
     public void returnToForegroundShowsSplashAdAfterConfiguredTime() throws InterruptedException {
         analytics.remote.put("lock_screen_time_double", "1");
@@ -26,26 +35,15 @@ public class ForegroundAdTest {
         idle(2000);
         analytics.events.clear();
 
-        controller.pause().stop();
-        idle(1000);
-        controller.restart().start().resume();
-        idle(100);
+        leaveAndReturn(controller, 0);
         assertTrue(Probe.gameMessages().contains("Platform.EnterForeground()"));
         assertTrue("back at once", analytics.eventsWith("ad_sdk_impression", "nf_type=splash").isEmpty());
 
-        controller.pause().stop();
-        idle(1000);
-        Thread.sleep(600);
-        controller.restart().start().resume();
-        idle(1000);
+        leaveAndReturn(controller, 600);
         assertEquals("back after 0.6 s", 1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
 
         JniService.customMethod("ShowSplashStatus", "false");
-        controller.pause().stop();
-        idle(1000);
-        Thread.sleep(600);
-        controller.restart().start().resume();
-        idle(1000);
+        leaveAndReturn(controller, 600);
         assertEquals("splash ads turned off by the game", 1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
     }
 }

@@ -24,7 +24,6 @@ public class MaxAdFormat {
 
     /** A banner is 50 dp high on phones and 90 dp on tablets. */
     public AppLovinSdkUtils.Size getAdaptiveSize(Context context) {
-        int smallestWidth = context.getResources().getConfiguration().smallestScreenWidthDp;
-        return new AppLovinSdkUtils.Size(context.getResources().getConfiguration().screenWidthDp, smallestWidth >= 600 ? 90 : 50);
+        return new AppLovinSdkUtils.Size(context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? 90 : 50);
     }
 }
