@@ -12,6 +12,7 @@ import com.nf.ad.AdListener;
 import com.nf.ad.AdManager;
 import com.nf.adapter.AdapterRegistry;
 import com.nf.appsflyer.NFAppsflyer;
+import com.nf.firebase.FirebaseMgr;
 import com.nf.common.lib.R;
 import com.nf.pay.GooglePayService;
 import com.nf.pay.NFPayData;
@@ -99,6 +100,7 @@ public class AdSdk {
         }
 
         adapterRegistry.setActivity(activity);
+        FirebaseMgr.initialize(activity);
         adapterRegistry.registerBytePlus();
         adapterRegistry.registerGooglePlayCore();
         adapterRegistry.registerGooglePlayGames();

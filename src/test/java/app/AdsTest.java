@@ -1,6 +1,5 @@
 package app;
 
-import static app.Probe.analytics;
 import static app.Probe.gameMessages;
 import static app.Probe.idle;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +50,7 @@ public class AdsTest {
 
         com.nf.service.JniService.showAd(3, "level_end", 0, 0);
         idle(100);
-        assertEquals(1, analytics.eventsWith("ad_sdk_impression", "level_end", "nf_type=int").size());
+        assertEquals(1, Probe.firebaseEvents("ad_sdk_impression", "level_end", "nf_type=int").size());
         assertTrue(gameMessages().stream().anyMatch(m -> m.startsWith("Platform.OnVideoAdReward") && m.contains("\"mStatus\":1")));
         assertTrue("reloaded after hide", com.nf.service.JniService.checkAd(3, ""));
     }
@@ -61,7 +60,7 @@ public class AdsTest {
         Probe.launch();
         com.nf.service.JniService.showAd(4, "revive", 0, 1);
         idle(100);
-        assertEquals(1, analytics.eventsWith("ad_sdk_reward", "revive").size());
+        assertEquals(1, Probe.firebaseEvents("ad_sdk_reward", "revive").size());
         assertTrue(gameMessages().stream().anyMatch(m -> m.startsWith("Platform.OnVideoAdReward")
                 && m.contains("\"mType\":4") && m.contains("\"mStatus\":1") && m.contains("revive")));
     }
@@ -89,9 +88,9 @@ public class AdsTest {
     @Test
     public void splashAdShowsAtStart() {
         Probe.launch();
-        assertTrue(analytics.eventsWith("ad_sdk_impression", "nf_type=splash").isEmpty());
+        assertTrue(Probe.firebaseEvents("ad_sdk_impression", "nf_type=splash").isEmpty());
         idle(1000);
-        assertEquals(1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
+        assertEquals(1, Probe.firebaseEvents("ad_sdk_impression", "nf_type=splash").size());
     }
 
     @Test
@@ -101,7 +100,7 @@ public class AdsTest {
         com.nf.service.JniService.showAd(3, "pause", 0, 0);
         idle(100);
         Probe.setOnline(true);
-        assertEquals(1, analytics.eventsWith("ad_sdk_load_fail", "nf_type=int", "No network connection").size());
+        assertEquals(1, Probe.firebaseEvents("ad_sdk_load_fail", "nf_type=int", "No network connection").size());
         assertFalse(com.nf.service.JniService.checkAd(3, ""));
 
         idle(2000);
@@ -115,7 +114,7 @@ public class AdsTest {
         com.nf.service.JniService.showAd(3, "pause", 0, 0);
         com.nf.service.JniService.showAd(4, "pause", 0, 0);
         idle(100);
-        assertTrue(analytics.eventsWith("ad_sdk_impression").isEmpty());
+        assertTrue(Probe.firebaseEvents("ad_sdk_impression").isEmpty());
         assertEquals(2, count(gameMessages(), "\"mStatus\":2"));
     }
 
@@ -152,7 +151,7 @@ public class AdsTest {
 
         JniService.ShowConfigAd("{\"mCpPlaceId\":\"int_freq\",\"mType\":3,\"mValue\":3}");
         idle(100);
-        assertEquals(1, analytics.eventsWith("ad_sdk_impression", "int_freq").size());
+        assertEquals(1, Probe.firebaseEvents("ad_sdk_impression", "int_freq").size());
         assertFalse("cool-down", JniService.CheckConfigAd("{\"mCpPlaceId\":\"int_freq\",\"mType\":3,\"mValue\":3}"));
 
         Thread.sleep(1100);

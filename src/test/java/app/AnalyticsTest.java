@@ -1,6 +1,5 @@
 package app;
 
-import static app.Probe.analytics;
 import static app.Probe.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,16 +48,14 @@ public class AnalyticsTest {
         Channel bytePlus = new Channel("BytePlusEvent");
 
         JniService.onEventCount("level_start", "{\"level\":\"3\",\"score_int\":\"120\"}");
-        JniService.onEventUserProperty("vip", "1");
-        assertEquals(1, analytics.eventsWith("level_start", "level=3", "score=120").size());
-        assertEquals(1, analytics.eventsWith("property vip=1").size());
+        assertEquals(1, Probe.firebaseEvents("level_start", "level=3", "score=120").size());
         assertEquals("LogEvent_NFBundle", game.events.get(0)[0]);
         assertEquals("level_start", game.events.get(0)[1]);
         assertEquals("{\"level\":\"3\",\"score_int\":\"120\"}", bytePlus.events.get(0)[2].toString());
 
         JniService.onEventCount("level_retry", "");
-        assertEquals(1, analytics.eventsWith("level_retry", "Bundle[{}]").size());
-        assertNull("empty params send no JSON", bytePlus.events.get(2)[2]);
+        assertEquals(1, Probe.firebaseEvents("level_retry", "Bundle[{}]").size());
+        assertNull("empty params send no JSON", bytePlus.events.get(1)[2]);
     }
 
     @Test
@@ -67,12 +64,13 @@ public class AnalyticsTest {
         for (int i = 0; i < 3; i++) {
             JniService.onEventCount("level_end", "");
         }
-        assertEquals(1, analytics.eventsWith("game_complete_1 ").size());
-        assertEquals("no threshold at 2", 0, analytics.eventsWith("game_complete_2 ").size());
-        assertEquals(1, analytics.eventsWith("game_complete_3 ").size());
-        assertEquals("first-day config", 1, analytics.eventsWith("firstday_complete_2 ").size());
+        JniService.onEventUserProperty("vip", "1");
+        assertEquals(1, Probe.firebaseEvents("setUserProperty vip=1").size());
+        assertEquals(1, Probe.firebaseEvents("game_complete_1 ").size());
+        assertEquals("no threshold at 2", 0, Probe.firebaseEvents("game_complete_2 ").size());
+        assertEquals(1, Probe.firebaseEvents("game_complete_3 ").size());
+        assertEquals("first-day config", 1, Probe.firebaseEvents("firstday_complete_2 ").size());
         assertTrue(Probe.logs("Singular").contains("event game_complete_3"));
-
     }
 
     @Test
@@ -81,6 +79,7 @@ public class AnalyticsTest {
         idle(100);
         assertTrue(Probe.logs("AppsFlyer").contains("init devKey=PgAfDevKey2026"));
         assertEquals("conversion data kept", "Organic", PrefUtil.getString("afStatus", ""));
+        assertEquals("its id set as a user property", 1, Probe.firebaseEvents("setUserProperty appsflyer_device_id=").size());
 
         Bundle values = new Bundle();
         values.putString("af_revenue", "0.99");
@@ -98,10 +97,10 @@ public class AnalyticsTest {
         idle(100);
         assertTrue(Probe.logs("Singular").stream().anyMatch(s -> s.startsWith("adRevenue") && s.contains("ad_revenue=0.015")
                 && s.contains("ad_unit_id=pg_rewarded_01")));
-        assertEquals("below 0.01 until the next", 0, analytics.eventsWith("Total_Ads_Revenue_001").size());
+        assertEquals("below 0.01 until the next", 0, Probe.firebaseEvents("Total_Ads_Revenue_001").size());
 
         com.nf.service.JniService.showAd(4, "shop", 0, 1);
         idle(100);
-        assertEquals(1, analytics.eventsWith("Total_Ads_Revenue_001", "currency=USD").size());
+        assertEquals(1, Probe.firebaseEvents("Total_Ads_Revenue_001", "currency=USD").size());
     }
 }

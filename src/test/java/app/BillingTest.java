@@ -48,7 +48,7 @@ public class BillingTest {
         assertTrue(results.get(0).contains("\"mPayId\":1"));
         assertTrue(results.get(0).contains("\"mPayType\":1"));
         assertTrue(results.get(0).contains("\"mProductId\":\"com.player.games.coins_100\""));
-        assertEquals(1, Probe.analytics.eventsWith("purchase_success_times", "com.player.games.coins_100").size());
+        assertEquals(1, Probe.firebaseEvents("purchase_success_times", "com.player.games.coins_100").size());
     }
 
     @Test

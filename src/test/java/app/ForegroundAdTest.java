@@ -1,16 +1,17 @@
 package app;
 
-import static app.Probe.analytics;
 import static app.Probe.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nf.jni.JniService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import unity.UnityGameActivity;
 
@@ -30,20 +31,20 @@ public class ForegroundAdTest {
 
     @Test
     public void returnToForegroundShowsSplashAdAfterConfiguredTime() throws InterruptedException {
-        analytics.remote.put("lock_screen_time_double", "1");
+        FirebaseRemoteConfig.setTestValue("lock_screen_time_double", "1");
         ActivityController<UnityGameActivity> controller = Probe.launch();
         idle(2000);
-        analytics.events.clear();
+        ShadowLog.clear();
 
         leaveAndReturn(controller, 0);
         assertTrue(Probe.gameMessages().contains("Platform.EnterForeground()"));
-        assertTrue("back at once", analytics.eventsWith("ad_sdk_impression", "nf_type=splash").isEmpty());
+        assertTrue("back at once", Probe.firebaseEvents("ad_sdk_impression", "nf_type=splash").isEmpty());
 
         leaveAndReturn(controller, 600);
-        assertEquals("back after 0.6 s", 1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
+        assertEquals("back after 0.6 s", 1, Probe.firebaseEvents("ad_sdk_impression", "nf_type=splash").size());
 
         JniService.customMethod("ShowSplashStatus", "false");
         leaveAndReturn(controller, 600);
-        assertEquals("splash ads turned off by the game", 1, analytics.eventsWith("ad_sdk_impression", "nf_type=splash").size());
+        assertEquals("splash ads turned off by the game", 1, Probe.firebaseEvents("ad_sdk_impression", "nf_type=splash").size());
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nf.common.lib.R;
 import com.nf.event.NFEvent;
 import com.nf.jni.JniService;
@@ -141,8 +142,8 @@ public class GameCommandsTest {
     @Test
     public void reviewAndUpdateGoThroughPlay() {
         UnityGameActivity activity = Probe.launch().get();
-        Probe.analytics.remote.put("app_update_long", "1");
-        Probe.analytics.remote.put("app_update_info", "{\"url\":\"https://games.player.example/update\",\"title\":\"New version\","
+        FirebaseRemoteConfig.setTestValue("app_update_long", "1");
+        FirebaseRemoteConfig.setTestValue("app_update_info", "{\"url\":\"https://games.player.example/update\",\"title\":\"New version\","
                 + "\"content\":\"Update now\",\"sureBtnTitle\":\"Update\",\"cancelTitle\":\"Later\",\"forceUpdate\":false}");
         JniService.customMethod("GotoReview", "");
         NFNotification.Push("GooglePlayCore_customMethod", "appUpdate");
@@ -159,7 +160,7 @@ public class GameCommandsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(10);
         assertEquals("https://games.player.example/update", shadowOf(activity).getNextStartedActivity().getDataString());
-        Probe.analytics.remote.clear();
+        FirebaseRemoteConfig.setTestValue("app_update_long", null);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class StartApp {
         System.out.println("== application: " + activity.getApplication().getClass().getName());
         System.out.println("== activity: " + activity.getClass().getName() + " resumed");
         System.out.println("== config sections: " + AdSdk.getConfigManager().getConfig().keySet());
-        for (String key : new String[]{"nf_ad_lib", "nf_google_play_lib", "nf_google_play_core_lib", "nf_singular_lib"}) {
+        for (String key : new String[]{"nf_ad_lib", "nf_firebase_lib", "nf_google_play_lib", "nf_google_play_core_lib", "nf_singular_lib"}) {
             System.out.println("== registry " + key + ": " + AdSdk.getAdapterRegistry().findAdapter(key));
         }
         System.out.println("== ad lib initialised: " + AdSdk.getInstance().isInitialized());
