@@ -1,6 +1,5 @@
 package com.nf.firebase;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -23,7 +22,6 @@ import com.nf.notification.NFNotification;
 public class FirebaseMgr extends RemoteConfig {
     static final String TAG = "nf_firebase_lib";
 
-    @SuppressLint("StaticFieldLeak")
     private static FirebaseMgr instance = null;
 
     private FirebaseAnalytics analytics;
@@ -47,7 +45,6 @@ public class FirebaseMgr extends RemoteConfig {
 
     @Override
     public void Init(Activity activity) {
-        mActivity = activity;
         analytics = FirebaseAnalytics.getInstance(activity);
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // NFAppsflyer pushes the AppsFlyer id on this channel once its conversion data arrives.
