@@ -188,7 +188,7 @@ public class AdManager extends AdBase {
         // A null adapter skips Amazon setup, and getAmazonAdapter then returns null.
         amazonAdapter = (AdAdapter) ReflectUtil.createAdapter("com.nf.applovin.ApplovinAmazon", "getInstance", mActivity);
         if (amazonAdapter != null) {
-            amazonAdapter.Init(mActivity, mParaObject.getString("lib_amazon_id"));
+            amazonAdapter.Init(mActivity, mParaObject == null ? null : mParaObject.getString("lib_amazon_id"));
         }
     }
 

@@ -4,6 +4,7 @@ import com.nf.common.lib.R;
 import com.nf.model.AnalyticsConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -23,7 +24,7 @@ import expression.Evaluator;
  */
 public class EventTracker {
     boolean listenerReady = false;
-    private final List<EventBundle> pendingEvents = new ArrayList<>();
+    private final List<EventBundle> pendingEvents = Collections.synchronizedList(new ArrayList<>());
     long runningDays = 0;
     long pausedTime;
     private long sessionStart;
@@ -161,9 +162,8 @@ public class EventTracker {
                 // Revenue adds up per threshold key until the cached sum passes the target.
                 double cachedValue = PrefUtil.getFloat(keyCache);
                 float nowExtra = (float) (cachedValue + value);
-                // Compares the old sum, not the new one, so the value that crosses is carried to
-                // the next event.
-                if (cachedValue > targetValue) {
+                // The payment that pushes the sum past the target sends the event with that sum.
+                if (nowExtra > targetValue) {
                     EventBundle eventBundle = EventBundle.create("currency", "USD");
                     eventBundle.getBundle().putDouble("value", nowExtra);
                     eventBundle.name = endName;

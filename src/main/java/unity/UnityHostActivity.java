@@ -76,6 +76,7 @@ public class UnityHostActivity extends com.nf.base.ActivityBase implements IUnit
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         setIntent(intent);
         unityPlayer.newIntent(intent);
     }

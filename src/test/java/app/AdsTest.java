@@ -4,6 +4,7 @@ import static app.Probe.gameMessages;
 import static app.Probe.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -77,6 +78,9 @@ public class AdsTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(View.VISIBLE, bottom.getChildAt(0).getVisibility());
         assertEquals(1, nativeBottom.getChildCount());
+        View shownNative = nativeBottom.getChildAt(0);
+        idle(2100);
+        assertNotSame("refreshed native banner shown", shownNative, nativeBottom.getChildAt(0));
 
         com.nf.service.JniService.closeAd(2);
         com.nf.service.JniService.closeAd(8);

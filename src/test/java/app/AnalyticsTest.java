@@ -97,10 +97,6 @@ public class AnalyticsTest {
         idle(100);
         assertTrue(Probe.logs("Singular").stream().anyMatch(s -> s.startsWith("adRevenue") && s.contains("ad_revenue=0.015")
                 && s.contains("ad_unit_id=pg_rewarded_01")));
-        assertEquals("below 0.01 until the next", 0, Probe.firebaseEvents("Total_Ads_Revenue_001").size());
-
-        com.nf.service.JniService.showAd(4, "shop", 0, 1);
-        idle(100);
-        assertEquals(1, Probe.firebaseEvents("Total_Ads_Revenue_001", "currency=USD").size());
+        assertEquals("the impression that passes 0.01", 1, Probe.firebaseEvents("Total_Ads_Revenue_001", "currency=USD", "value=0.01").size());
     }
 }

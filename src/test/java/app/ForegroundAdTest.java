@@ -34,10 +34,13 @@ public class ForegroundAdTest {
         FirebaseRemoteConfig.setTestValue("lock_screen_time_double", "1");
         ActivityController<UnityGameActivity> controller = Probe.launch();
         idle(2000);
+        controller.recreate();
+        idle(2000);
         ShadowLog.clear();
 
         leaveAndReturn(controller, 0);
-        assertTrue(Probe.gameMessages().contains("Platform.EnterForeground()"));
+        assertEquals("once, though the activity was created again", 1,
+                Probe.gameMessages().stream().filter("Platform.EnterForeground()"::equals).count());
         assertTrue("back at once", Probe.firebaseEvents("ad_sdk_impression", "nf_type=splash").isEmpty());
 
         leaveAndReturn(controller, 600);

@@ -70,6 +70,7 @@ public class GameCommandsTest {
         Module exit = new Module("ExitGame");
         Module autoStart = new Module("LocalNotificationByObj");
         Module games = new Module("GPGames_customMethod");
+        Module review = new Module("GooglePlayCore_customMethod");
 
         assertEquals("{\"answer\":\"confirm\"}", JniService.customMethodByString("ExitGame", "confirm"));
         assertEquals("{\"answer\":\"CheckRomHadAutoStart\"}", JniService.customMethodByString("CheckRomHadAutoStart", "{}"));
@@ -86,6 +87,7 @@ public class GameCommandsTest {
         JniService.customMethod("CopyTextToClipboard", "invite-42");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue("no review for a copy", review.events.isEmpty());
 
         JniService.customMethod("LeaderboardScores", "");
         assertEquals("empty message shows them all", "LeaderboardScores:showAllLeaderboards:null", games.events.get(0));

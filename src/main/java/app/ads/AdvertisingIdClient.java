@@ -19,12 +19,12 @@ public class AdvertisingIdClient {
 
     public static final class AdInfo {
         public final String advertisingId;
+        /** The user's limit-ad-tracking choice. */
+        public final boolean limitAdTrackingEnabled;
 
-        /**
-         * optOut is accepted but not stored, so only the id is kept.
-         */
         public AdInfo(String id, boolean optOut) {
             this.advertisingId = id;
+            this.limitAdTrackingEnabled = optOut;
         }
     }
 

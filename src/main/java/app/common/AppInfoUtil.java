@@ -92,7 +92,7 @@ public class AppInfoUtil {
      * Returns the cached ID from preferences when present; otherwise starts one background lookup
      * and returns the current field, which is null or stale until that lookup finishes.
      */
-    public static String getAdvertisingId() {
+    public static synchronized String getAdvertisingId() {
         advertisingId = PrefUtil.getString("AdvertisingId", "");
         if (!StringUtil.isNullOrEmpty(advertisingId)) {
             Logger.logDebugArgs3("nf_common_lib", "AdvertisingId1=", advertisingId);
@@ -109,11 +109,12 @@ public class AppInfoUtil {
                         // because the lookup blocks.
                         Method getAdvertisingIdInfo = AdvertisingIdClient.class.getMethod("getAdvertisingInfo", Context.class);
                         Object obj = getAdvertisingIdInfo.invoke(null, new Object[]{appContext});
-                        advertisingId = ((AdvertisingIdClient.AdInfo) obj).advertisingId;
+                        String id = ((AdvertisingIdClient.AdInfo) obj).advertisingId;
+                        advertisingId = id;
                         adIdState = 2;
                         // Persisting the ID makes later calls return it straight from preferences.
-                        PrefUtil.putString("AdvertisingId", AppInfoUtil.getAdvertisingIdValue());
-                        Logger.logDebugArgs3("nf_common_lib", "AdvertisingId=", AppInfoUtil.getAdvertisingIdValue());
+                        PrefUtil.putString("AdvertisingId", id);
+                        Logger.logDebugArgs3("nf_common_lib", "AdvertisingId=", id);
                     } catch (Exception e) {
                         if (e.getMessage() != null) {
                             Logger.logError(e.getMessage());

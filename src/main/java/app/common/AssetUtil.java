@@ -38,9 +38,10 @@ public class AssetUtil {
             if (!propertiesCache.containsKey(fileName)) {
 
                 Properties properties = new Properties();
-                InputStream inputStream = mContext.getAssets().open(fileName);
-                InputStreamReader streamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-                properties.load(streamReader);
+                try (InputStream inputStream = mContext.getAssets().open(fileName);
+                     InputStreamReader streamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+                    properties.load(streamReader);
+                }
                 propertiesCache.put(fileName, properties);
             }
         } catch (IOException e) {

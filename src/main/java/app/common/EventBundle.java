@@ -41,9 +41,11 @@ public class EventBundle {
     public void recycle() {
         this.sticky = false;
         this.name = "";
-        if (pool != null && pool.size() < 20) {
-            this.bundle = null;
-            pool.add(this);
+        synchronized (pool) {
+            if (pool.size() < 20) {
+                this.bundle = null;
+                pool.add(this);
+            }
         }
     }
 

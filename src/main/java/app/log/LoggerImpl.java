@@ -3,7 +3,7 @@ package app.log;
 import app.printer.LogPrinter;
 
 public class LoggerImpl implements Logger {
-    private static LoggerImpl instance;
+    private static volatile LoggerImpl instance;
     /**
      * Nothing is printed until setEnabled(true) is called.
      */
@@ -42,8 +42,7 @@ public class LoggerImpl implements Logger {
 
     @Override // app.log.Logger
     public void logDebug(String logTag, String message) {
-        // Debug messages use level 2, so they print through verbose, not debug.
-        logWithLevel(2, logTag, message);
+        logWithLevel(3, logTag, message);
     }
 
     @Override // app.log.Logger

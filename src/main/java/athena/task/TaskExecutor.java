@@ -44,8 +44,9 @@ public class TaskExecutor implements TaskListener {
         }
 
         task.attach(handler, this);
-        executor.execute(task);
+        // Stored before the task runs, so onTaskFinished always finds the key to remove.
         tasksByKey.put(task.getKey(), task);
+        executor.execute(task);
         return true;
     }
 

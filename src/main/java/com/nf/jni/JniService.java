@@ -79,9 +79,6 @@ public class JniService {
                         NFNotification.PushData("GPGames_customMethod", "LeaderboardScores", "showLeaderboard", tokenId);
                     }
                     break;
-                // Falls through on purpose: CopyTextToClipboard is pushed under the GotoReview
-                // name.
-                case "CopyTextToClipboard":
                 case "GotoReview":
                     NFNotification.PushData("GooglePlayCore_customMethod", "GotoReview", message);
                     break;
@@ -137,6 +134,7 @@ public class JniService {
                 	}
                 	break;
                 // Handled only by the delegate call after the switch.
+                case "CopyTextToClipboard":
                 case "ExitGame":
                 	break;
             }

@@ -161,8 +161,10 @@ public class NFNotification {
         nfEvent_.clean();
         //return object to objectpool;
         if (mPool != null) {
-            if (mPool.size() < 20)
-                mPool.add(nfEvent_);
+            synchronized (mPool) {
+                if (mPool.size() < 20)
+                    mPool.add(nfEvent_);
+            }
         }
     }
 
@@ -222,8 +224,10 @@ public class NFNotification {
 
         if (mPool == null)
             return;
-        if (mPool.size() < 20)
-            mPool.add(nfEvent);
+        synchronized (mPool) {
+            if (mPool.size() < 20)
+                mPool.add(nfEvent);
+        }
     }
 
     /// <summary>

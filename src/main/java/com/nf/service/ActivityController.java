@@ -136,6 +136,7 @@ public class ActivityController extends DebugLogBase {
         }
     };
     private boolean adLocked = false;
+    private NFLifecycleObserver lifecycleObserver;
 
     /**
      * Reads the update dialog content from the remote config JSON. Any missing field or parse
@@ -437,8 +438,11 @@ public class ActivityController extends DebugLogBase {
         }
         logoEnabled = AppInfoUtil.getBooleanResource(R.bool.logo_enabled);
         overlayEnabled = AppInfoUtil.getBooleanResource(R.bool.overlay_enabled);
-        // Each call adds another process-level observer.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new NFLifecycleObserver());
+        // One process-level observer, however often the activity is created again.
+        if (lifecycleObserver == null) {
+            lifecycleObserver = new NFLifecycleObserver();
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
+        }
     }
 
     public void onActivityDestroy() {

@@ -83,7 +83,7 @@ public class JniService extends SdkDelegate {
     }
 
     public static void initSdk(int orientation) {
-        appActivity.onAppExit();
+        com.nf.jni.JniService.InitSdk(orientation);
     }
 
     /**

@@ -157,9 +157,10 @@ public class AdNativeBanner extends AdInterface {
 
                 // Now that ad is loaded, show it
                 mIsLoaded = true;
-                // mAdStatus 1 means showAd was called before the load finished. Showing now
-                // completes that pending request.
-                if (mAdStatus == 1) { // 展示请求早于加载完成，直接显示广告
+                // mAdStatus 1 means showAd was called before the load finished, 2 that this is the
+                // refresh of a shown banner. Showing now completes that request.
+                if (mAdStatus == 1 || mAdStatus == 2) { // 展示请求早于加载完成，直接显示广告
+                    mAdStatus = 1;
                     showAd("");
                 }
             }
@@ -226,7 +227,7 @@ public class AdNativeBanner extends AdInterface {
             nativeAd = null;
         }
         if (bannerContainer != null)
-            bannerContainer.setVisibility(View.VISIBLE);
+            bannerContainer.setVisibility(View.GONE);
         nativeAdView = null;
     }
 
@@ -304,7 +305,7 @@ public class AdNativeBanner extends AdInterface {
                         try {
                             if (bannerContainer != null) {
                                 bannerContainer.removeAllViews();
-                                bannerContainer.setVisibility(View.VISIBLE);
+                                bannerContainer.setVisibility(View.GONE);
                             }
 
                         } catch (Exception e) {

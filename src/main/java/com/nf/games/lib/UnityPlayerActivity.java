@@ -98,6 +98,7 @@ public class UnityPlayerActivity extends ActivityBase implements IUnityPlayerLif
 
     @Override protected void onNewIntent(Intent intent)
     {
+        super.onNewIntent(intent);
         // Updates getIntent so later reads see the newest launch intent.
         setIntent(intent);
         mUnityPlayer.newIntent(intent);

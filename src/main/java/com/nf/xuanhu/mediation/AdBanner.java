@@ -49,14 +49,12 @@ public class AdBanner extends BaseAd {
                 ViewGroup viewGroup = (ViewGroup) this.mActivity.findViewById(com.nf.common.lib.R.id.banner_container_landscape);
                 this.container = viewGroup;
                 this.width = DisplayUtils.pxToDp(this.mActivity, viewGroup.getWidth());
-                // Height is taken from the container width, so the requested banner is square in
-                // dp.
-                this.height = DisplayUtils.pxToDp(this.mActivity, this.container.getWidth());
+                this.height = DisplayUtils.pxToDp(this.mActivity, this.container.getHeight());
             } else if (orientation == 1) {
                 ViewGroup viewGroup2 = (ViewGroup) this.mActivity.findViewById(com.nf.common.lib.R.id.banner_container_portrait);
                 this.container = viewGroup2;
                 this.width = DisplayUtils.pxToDp(this.mActivity, viewGroup2.getWidth());
-                this.height = DisplayUtils.pxToDp(this.mActivity, this.container.getWidth());
+                this.height = DisplayUtils.pxToDp(this.mActivity, this.container.getHeight());
             }
             this.adRequest = new AdRequest.Builder().setWidth(this.width).setHeight(this.height).setUnitId(this.mParamAd.Value).build();
             loadAd();

@@ -187,10 +187,11 @@ public class AdInterstitialAd extends BaseAd {
                 // a close.
                 AdInterstitialAd.this.removeCacheCount(s);
                 AdInterstitialAd.this.onShowFailed();
-                EventLogger.logInterstitialEvent("nf_xuanhu_mediation_lib", "ad_sdk_load_fail", "", "", "-2");
+                EventLogger.logInterstitialEvent("nf_xuanhu_mediation_lib", "ad_sdk_imp_fail", AdInterstitialAd.this.mPlaceId, "", "-2");
                 ServiceLocator.getAdState().setAdShowing(false);
                 AdInterstitialAd.this.updateCd();
                 AdInterstitialAd.this.OnSDKClose();
+                AdInterstitialAd.this.container.setVisibility(8);
                 AdInterstitialAd.this.reloadAd();
             }
         });

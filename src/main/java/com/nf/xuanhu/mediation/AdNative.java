@@ -83,9 +83,10 @@ public class AdNative extends BaseAd {
                     EventLogger.logNativeSdkEvent("nf_xuanhu_mediation_lib", "ad_sdk_load_success", "", "", "");
                     AdNative.this.mIsLoaded = true;
                     AdNative.this.onAdLoaded();
-                    // Reshows on status 1 or 2, so a reload after close refills a still-visible
-                    // slot.
+                    // Reshows on status 1 or 2, so a reload after close refills the slot; status 1
+                    // lets that show past isReady.
                     if (AdNative.this.mAdStatus == 1 || AdNative.this.mAdStatus == 2) {
+                        AdNative.this.mAdStatus = 1;
                         AdNative.this.showAd("");
                     }
                 }
@@ -147,8 +148,10 @@ public class AdNative extends BaseAd {
     public void showAd(String mPlaceId) {
         try {
             // Status 1 is set first so that, if the ad is not yet loaded, onLoaded shows it once
-            // loading finishes.
-            this.mAdStatus = 1;
+            // loading finishes. A native ad already showing keeps 2, so isReady rejects it.
+            if (this.mAdStatus != 2) {
+                this.mAdStatus = 1;
+            }
             if (!mPlaceId.isEmpty()) {
                 this.mPlaceId = mPlaceId;
             }
@@ -228,7 +231,14 @@ public class AdNative extends BaseAd {
             @Override
             public void onAdShowFailed(String s) {
                 EventLogger.logNativeSdkEvent("nf_xuanhu_mediation_lib", "ad_sdk_imp_fail", AdNative.this.mPlaceId, "", "-2");
-                AdNative.this.reloadAd();
+                // The show stays requested for the reload, and the empty slot is hidden meanwhile.
+                AdNative.this.mAdStatus = 1;
+                AdNative.this.mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        removeAndHide();
+                    }
+                });
             }
         });
     }

@@ -105,6 +105,7 @@ public class AdNativeBanner extends BaseAd {
                     notifyLoaded();
                     //判断是不是调用的时机过早 如果展示请求早于加载成功 在此处补上展示
                     if (mAdStatus == 1 || mAdStatus == 2) {
+                        mAdStatus = 1;
                         showAd("");
                     }
                 }
@@ -144,8 +145,10 @@ public class AdNativeBanner extends BaseAd {
     @Override
     public void showAd(String placementId) {
         try {
-            //调整我的状态
-            mAdStatus = 1;
+            //调整我的状态 (a banner already showing keeps 2, so isReady rejects it)
+            if (mAdStatus != 2) {
+                mAdStatus = 1;
+            }
             // An empty id keeps the previous placement, which lets the replay from onAdLoaded
             // reuse it. A null id throws here and is reported as a failure.
             if (!placementId.isEmpty()) {
@@ -221,7 +224,9 @@ public class AdNativeBanner extends BaseAd {
             @Override
             public void onAdShowFailed(String s) {
                 AdTracker.trackNativeBanner("nf_xuanhu_mediation_lib", "ad_sdk_imp_fail", mPlaceId, "", "-2");
-                notifyUnavailable();
+                // The show stays requested for the next load; the empty slot is hidden.
+                mAdStatus = 1;
+                mActivity.runOnUiThread(() -> hideContainer());
             }
 
             @Override

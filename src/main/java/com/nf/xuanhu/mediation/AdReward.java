@@ -148,12 +148,12 @@ public class AdReward extends BaseAd {
             public void onAdShow(String s, String s1, String s2) {
                 AppRuntime.getAdSession().start();
                 AdResultDispatcher.dispatch(8, mType, mPlaceId, false);
-                AdTracker.trackReward("nf_mint_lib", "ad_sdk_impression", "", "", "");
+                AdTracker.trackReward("nf_xuanhu_mediation_lib", "ad_sdk_impression", "", "", "");
             }
 
             @Override
             public void onAdClick(String s, String s1, String s2) {
-                AdTracker.trackReward("nf_mint_lib", "ad_sdk_clicked", "", "", "");
+                AdTracker.trackReward("nf_xuanhu_mediation_lib", "ad_sdk_clicked", "", "", "");
             }
 
             @Override
@@ -164,18 +164,19 @@ public class AdReward extends BaseAd {
                 // 拿到奖励时上报1 否则上报4
                 int result = rewarded ? 1 : 4;
                 AdResultDispatcher.dispatch(result, mType, mPlaceId, true);
-                AdTracker.trackReward("nf_mint_lib", "ad_sdk_close", "", "", "");
+                AdTracker.trackReward("nf_xuanhu_mediation_lib", "ad_sdk_close", "", "", "");
                 // Reset so the next playback does not inherit this reward.
                 rewarded = false;
                 AppRuntime.getAdSession().finish();
                 AppRuntime.getAdState().setShowing(false);
+                rewardContainer.setVisibility(View.GONE);
                 notifyUnavailable();
             }
 
             @Override
             public void onReward(String s, String s1, String s2) {
                 rewarded = true;
-                AdTracker.trackReward("nf_mint_lib", "ad_sdk_reward", "", "", "-2");
+                AdTracker.trackReward("nf_xuanhu_mediation_lib", "ad_sdk_reward", "", "", "-2");
             }
 
             @Override
@@ -187,11 +188,12 @@ public class AdReward extends BaseAd {
                     // Passes false so no toast is shown from inside an SDK callback.
                     reportFailure(false);
                     AppRuntime.getAdState().setShowing(false);
+                    rewardContainer.setVisibility(View.GONE);
                     notifyUnavailable();
                 } catch (Error e) {
                     LogUtil.warn("nf_xuanhu_mediation_lib", "AdReward onAdVideoError " + e.getMessage());
                 }
-                AdTracker.trackReward("nf_mint_lib", "ad_sdk_imp_fail", "", "", "-2");
+                AdTracker.trackReward("nf_xuanhu_mediation_lib", "ad_sdk_imp_fail", "", "", "-2");
             }
         });
     }

@@ -93,8 +93,8 @@ public class AdSplash extends BaseAd {
             LogUtil.debug("nf_xuanhu_mediation_lib", "AdSplash onAdFailed: 还没加载成功");
             return;
         }
-        // Set before the UI post and cleared only in onAdClose. If presentSplash finds the ad not
-        // ready, the flag stays set.
+        // Set before the UI post; cleared in onAdClose, onAdShowFailed, or when presentSplash
+        // finds the ad not ready.
         AppRuntime.getAdState().setShowing(true);
         mActivity.runOnUiThread(() -> presentSplash());
     }
@@ -159,6 +159,8 @@ public class AdSplash extends BaseAd {
                 AdTracker.trackSplash("nf_xuanhu_mediation_lib", "ad_load", mPlaceId, "", "");
                 splashContainer.setVisibility(View.VISIBLE);
                 renderSplash();
+            } else {
+                AppRuntime.getAdState().setShowing(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,6 +198,7 @@ public class AdSplash extends BaseAd {
             @Override
             public void onAdShowFailed(String s) {
                 AdTracker.trackSplash("nf_xuanhu_mediation_lib", "ad_sdk_imp_fail", mPlaceId, "", "-2");
+                AppRuntime.getAdState().setShowing(false);
                 notifyUnavailable();
                 splashContainer.setVisibility(View.GONE);
             }
