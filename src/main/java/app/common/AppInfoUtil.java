@@ -84,10 +84,6 @@ public class AppInfoUtil {
         }
     }
 
-    static String getAdvertisingIdValue() {
-        return advertisingId;
-    }
-
     /**
      * Returns the cached ID from preferences when present; otherwise starts one background lookup
      * and returns the current field, which is null or stale until that lookup finishes.

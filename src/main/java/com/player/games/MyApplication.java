@@ -15,9 +15,4 @@ public class MyApplication extends GameApplication {
         super.attachBaseContext(base);
         MultiDex.install(this);
     }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }
