@@ -328,7 +328,7 @@ public class AdManager extends AdBase {
      */
     public String getErrorCodeMessage(int error_code) {
         String codeKey = "code_" + error_code;
-        String errMsg = AssetUtil.getProperty2(this.errorCodeFile, codeKey);
+        String errMsg = AssetUtil.getProperty(this.errorCodeFile, codeKey);
         if (StringUtil.isNullOrEmpty(errMsg)) {
             return String.valueOf(error_code);
         }

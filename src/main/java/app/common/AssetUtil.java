@@ -21,9 +21,9 @@ public class AssetUtil {
     /**
      * Returns null until loadProperties has loaded that file, as well as for a missing key.
      */
-    public static String getProperty2(String fileName, String key) {
+    public static String getProperty(String fileName, String key) {
         if (propertiesCache.containsKey(fileName)) {
-            Properties properties = (Properties) propertiesCache.get(fileName);
+            Properties properties = propertiesCache.get(fileName);
             return properties.getProperty(key);
         }
         return null;

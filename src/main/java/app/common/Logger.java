@@ -111,7 +111,7 @@ public class Logger {
         logWarnFull(tag, arg1, arg2, arg3, arg4, arg5, "", "", "", "", "");
     }
 
-    public static void logWarnSeven(final String tag, final String arg1, final String arg2, final String arg3, final String arg4, final String arg5, final String arg6, final String arg7) {
+    public static void logWarnArgs8(final String tag, final String arg1, final String arg2, final String arg3, final String arg4, final String arg5, final String arg6, final String arg7) {
         logWarnFull(tag, arg1, arg2, arg3, arg4, arg5, arg6, arg7, "", "", "");
     }
 
@@ -169,7 +169,7 @@ public class Logger {
     }
 
     /**
-     * Takes six parts despite the name; the rest are padded with "".
+     * Takes the tag and six parts; the rest are padded with "".
      */
     public static void logDebugArgs7(final String tag, final String arg1, final String arg2, final String arg3, final String arg4, final String arg5, final String arg6) {
         logDebugFull(tag, arg1, arg2, arg3, arg4, arg5, arg6, "", "", "", "");

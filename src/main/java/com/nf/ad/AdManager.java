@@ -169,7 +169,6 @@ public class AdManager {
     Boolean OldCheckConditions(AdObject adObject, AdParam adParam) {
         boolean result = false;
         boolean partResult = false;
-        boolean extraFlag1 = true;
         for (int i = 0; i < adObject.mAdConfigData.Conditions.size(); i++) {
             AdCondition condition = adObject.mAdConfigData.Conditions.get(i);
             // Keys other than GameCount, RoundCount and Stage read as 0.
@@ -211,11 +210,9 @@ public class AdManager {
             } else {
                 // extra must be non-null for every condition after the first, or equals throws.
                 if (condition.extra.equals("&&")) {
-                    extraFlag1 = result && partResult;
-                    result = extraFlag1;
+                    result = result && partResult;
                 } else {
-                    if (result || partResult) result = true;
-                    else result = false;
+                    result = result || partResult;
 
                     if (result) break;
                 }
@@ -289,13 +286,13 @@ public class AdManager {
                 // As with the check path, outside test mode a failed status check still lets the
                 // ad show.
                 if (CheckAdStatus(adParam)) {
-                    result = ShowConfigAd2(adParam);
+                    result = TryShowConfigAd(adParam);
                 } else {
                     if (AdSdk.getInstance().isTest) {
                         Logger.logInfoTagged("nf_ad_lib", "Ad not filling well！" + adParam.mCpPlaceId);
                         GetAdBase().OnFailed(adParam.mType, adParam.mCpPlaceId);
                     } else {
-                        result = ShowConfigAd2(adParam);
+                        result = TryShowConfigAd(adParam);
                     }
                 }
             }
@@ -314,9 +311,9 @@ public class AdManager {
                     //cocos
                     if (showToUnity == null) {
                         Logger.logErrorTagged("nf_ad_lib", "not is unity");
-                        Method showTocCcos = ReflectUtil.getStaticMethod("com.wogame.service.PushJniService", "OnVideoAdRewardTest", Activity.class, AdInfo.class);
-                        if (showTocCcos != null) {
-                            showTocCcos.invoke(this, AdSdk.getAppManager().GetActivity(), info);
+                        Method showToCocos = ReflectUtil.getStaticMethod("com.wogame.service.PushJniService", "OnVideoAdRewardTest", Activity.class, AdInfo.class);
+                        if (showToCocos != null) {
+                            showToCocos.invoke(this, AdSdk.getAppManager().GetActivity(), info);
                         } else {
                             Logger.logErrorTagged("nf_ad_lib", "not get cocos2dx");
                         }
@@ -341,24 +338,24 @@ public class AdManager {
      * Types from isNeedCheck must pass the ad lib's readiness check before showing, and report
      * OnFailed when not ready; other types are shown without the check.
      */
-    private boolean ShowConfigAd2(AdParam adParam) {
-        boolean isBackup = false;
+    private boolean TryShowConfigAd(AdParam adParam) {
+        boolean canShow = false;
         if (isNeedCheck(adParam)) {
-            isBackup = GetAdBase().CheckConfigAd(adParam);
+            canShow = GetAdBase().CheckConfigAd(adParam);
         } else {
-            isBackup = true;
+            canShow = true;
         }
 
-        if (isBackup) {
+        if (canShow) {
             GetAdBase().ShowConfigAd(adParam);
         } else {
-            Logger.logInfoTagged("nf_ad_lib", "ShowConfigAd2()=> Ad check is false！" + adParam.mCpPlaceId);
+            Logger.logInfoTagged("nf_ad_lib", "TryShowConfigAd()=> Ad check is false！" + adParam.mCpPlaceId);
             if (isNeedCheck(adParam)) {
                 GetAdBase().OnFailed(adParam.mType, adParam.mCpPlaceId);
             }
         }
 
-        return isBackup;
+        return canShow;
     }
 
     private boolean isNeedCheck(AdParam adParam) {
@@ -379,7 +376,7 @@ public class AdManager {
             if (mAdObjectHandlers.containsKey(adParam.mCpPlaceId)) {
                 AdObject adObject = mAdObjectHandlers.get(adParam.mCpPlaceId);
                 if (adObject != null && adObject.mAdConfigData.AdType != adParam.mType) {
-                    int oldTemp = adParam.mType;
+                    int oldType = adParam.mType;
                     if (adParam.mType == 2 && adObject.mAdConfigData.AdType == 8) {
                         adParam.mType = adObject.mAdConfigData.AdType;
                     } else if (adParam.mType == 8 && adObject.mAdConfigData.AdType == 2) {
@@ -394,10 +391,10 @@ public class AdManager {
                         adParam.mType = adObject.mAdConfigData.AdType;
                     }
 
-                    if (oldTemp != adParam.mType) {
-                        boolean isBackup = GetCanShowAd(adParam);
-                        if (!isBackup) {
-                            adParam.mType = oldTemp;
+                    if (oldType != adParam.mType) {
+                        boolean canShow = GetCanShowAd(adParam);
+                        if (!canShow) {
+                            adParam.mType = oldType;
                         }
                     }
                 }
@@ -509,11 +506,8 @@ public class AdManager {
     }
 
     public AdObject GetAdObjectByIdx(int adType, int adIdx) {
-        AdObject adObject = null;
         String groupId = adType + "_" + adIdx;
-        adObject = mAdObjectGroupHandlers.get(groupId);
-
-        return adObject;
+        return mAdObjectGroupHandlers.get(groupId);
     }
 
     public boolean ShowConfigAd(AdParam adParam) {

@@ -68,7 +68,7 @@ public class AdInterstitial extends AdInterface {
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 final String tag = Logger.describeAdType(mType);
-                Logger.logWarnSeven("nf_max_lib", tag, " onAdLoadFailed: 加载失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
+                Logger.logWarnArgs8("nf_max_lib", tag, " onAdLoadFailed: 加载失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
 
                 AdReport.reportInterstitial("nf_max_lib", "ad_sdk_load_fail", "fail", "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
 
@@ -93,7 +93,7 @@ public class AdInterstitial extends AdInterface {
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 final String tag = Logger.describeAdType(mType);
-                Logger.logWarnSeven("nf_max_lib", tag, " onAdDisplayFailed: 失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
+                Logger.logWarnArgs8("nf_max_lib", tag, " onAdDisplayFailed: 失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
 
                 AdReport.reportInterstitial("nf_max_lib", "ad_sdk_imp_fail", "fail", "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
 

@@ -39,8 +39,8 @@ import app.common.AppInfoUtil;
  */
 public class AdNativeBanner extends AdInterface {
 
-    public AdNativeBanner(Activity activity, NFParamAd paramAd, int Idx) {
-        super(activity, paramAd, Idx);
+    public AdNativeBanner(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     private MaxNativeAdLoader nativeAdLoader;
@@ -72,14 +72,12 @@ public class AdNativeBanner extends AdInterface {
             // seconds. For example, attempt 1 gives 2 s, attempt 3 gives 8 s, and the cap is 64 s.
             if (object == null) {
                 mRetryAttempt++;
-                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
-                time = delayMillis;
+                time = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
             } else {
                 AdConfigData adConfigData = object.mAdConfigData;
                 if (adConfigData == null) {
                     mRetryAttempt++;
-                    long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
-                    time = delayMillis;
+                    time = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
                 } else if (adConfigData.RefreshTime != 0) {
                     // RefreshTime is in seconds. For example, 30 becomes 30000 ms.
                     time = adConfigData.RefreshTime * 1000L;
@@ -191,7 +189,7 @@ public class AdNativeBanner extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int eNativeeNativeeNativeType, String placeId) {
+    public boolean isReady(int adType, String placeId) {
         return mIsLoaded;
     }
 

@@ -30,8 +30,8 @@ import app.common.StringUtil;
  * 15. The next ad is loaded after each close or display failure.
  */
 public class AdReward extends AdInterface {
-    public AdReward(Activity activity, NFParamAd paramAd, int Idx) {
-        super(activity, paramAd, Idx);
+    public AdReward(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
         this.mIsLoading = false;
     }
 
@@ -73,7 +73,7 @@ public class AdReward extends AdInterface {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    Logger.logWarnSeven("nf_max_lib", Logger.describeAdType(mType), " onAdLoadFailed: 加载失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
+                    Logger.logWarnArgs8("nf_max_lib", Logger.describeAdType(mType), " onAdLoadFailed: 加载失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
                     AdReport.reportReward("nf_max_lib", "ad_sdk_load_fail", "fail", "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
                     mIsLoading = false;
                     mRetryAttempt++;
@@ -87,7 +87,7 @@ public class AdReward extends AdInterface {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdReport.reportReward("nf_max_lib", "ad_sdk_imp_fail", "fail", "", AdManager.getInstance().getErrorCodeMessage(error.getCode()));
-                    Logger.logWarnSeven("nf_max_lib", Logger.describeAdType(mType), " onAdDisplayFailed: 失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
+                    Logger.logWarnArgs8("nf_max_lib", Logger.describeAdType(mType), " onAdDisplayFailed: 失败，code :", Logger.intToString(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
                     // Rewarded ad failed to display, load the next ad.
                     mIsLoading = false;
                     loadAd();
@@ -166,7 +166,7 @@ public class AdReward extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int eNativeeNativeeNativeType, String placeId) {
+    public boolean isReady(int adType, String placeId) {
         if (rewardedAd != null) {
             return rewardedAd.isReady();
         }
@@ -188,11 +188,11 @@ public class AdReward extends AdInterface {
             // the first load goes through the Amazon loader when one is available
             if (AdManager.getInstance().getAmazonAdapter() != null && amazonLoadPending){
                 amazonLoadPending = false;
-                String APSAppId = AdManager.getInstance().ParaObject().getString("lib_amazon_int_unit_Id");
+                String unitId = AdManager.getInstance().ParaObject().getString("lib_amazon_int_unit_Id");
                 if (amazonListener == null) {
                     amazonListener = new AmazonInterstitialListener() {};
                 }
-                AdManager.getInstance().getAmazonAdapter().LoadInterstitial(APSAppId, amazonListener);
+                AdManager.getInstance().getAmazonAdapter().LoadInterstitial(unitId, amazonListener);
             } else {
                 rewardedAd.loadAd();
             }

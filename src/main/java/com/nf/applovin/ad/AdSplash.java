@@ -27,8 +27,8 @@ import app.common.Logger;
  * reloads immediately.
  */
 public class AdSplash extends AdInterface {
-    public AdSplash(Activity activity, NFParamAd paramAd, int Idx) {
-        super(activity, paramAd, Idx);
+    public AdSplash(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
         this.mIsLoading = false;
     }
 
@@ -49,20 +49,17 @@ public class AdSplash extends AdInterface {
             AdObject object = AdSdk.getAdManager().GetAdObjectByIdx(mType, mIdx);
             if (object == null) {
                 mRetryAttempt++;
-                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
-                time = delayMillis;
+                time = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
             } else {
                 AdConfigData adConfigData = object.mAdConfigData;
                 if (adConfigData == null) {
                     mRetryAttempt++;
-                    long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
-                    time = delayMillis;
+                    time = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
                 } else if (adConfigData.RefreshTime != 0) {
                     time = adConfigData.RefreshTime * 1000L;
                 } else {
                     mRetryAttempt++;
-                    long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
-                    time = delayMillis;
+                    time = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
                 }
             }
         }
@@ -145,7 +142,7 @@ public class AdSplash extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int eNativeeNativeeNativeType, String placeId) {
+    public boolean isReady(int adType, String placeId) {
         // This also requires the AppLovin SDK to be initialized, not just the ad to be loaded.
         return appOpenAd != null && AppLovinSdk.getInstance(mActivity).isInitialized() && appOpenAd.isReady();
     }

@@ -1,6 +1,8 @@
 package com.nf.xuanhu.mediation;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.View;
 import android.view.ViewGroup;
 
 import adbase.BaseAd;
@@ -37,23 +39,20 @@ public class AdBanner extends BaseAd {
         // call can retry.
         if (!this.mIsInit) {
             this.mIsInit = true;
-            Activity activity = this.mActivity;
-            if (activity == null) {
+            if (this.mActivity == null) {
                 this.mIsInit = false;
                 return;
             }
-            int orientation = activity.getResources().getConfiguration().orientation;
-            // Orientation 2 is landscape and 1 is portrait; any other value leaves container null
-            // and the size at 0.
-            if (orientation == 2) {
-                ViewGroup viewGroup = (ViewGroup) this.mActivity.findViewById(com.nf.common.lib.R.id.banner_container_landscape);
-                this.container = viewGroup;
-                this.width = DisplayUtils.pxToDp(this.mActivity, viewGroup.getWidth());
+            int orientation = this.mActivity.getResources().getConfiguration().orientation;
+            // Any orientation other than landscape or portrait leaves container null and the size
+            // at 0.
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                this.container = this.mActivity.findViewById(com.nf.common.lib.R.id.banner_container_landscape);
+                this.width = DisplayUtils.pxToDp(this.mActivity, this.container.getWidth());
                 this.height = DisplayUtils.pxToDp(this.mActivity, this.container.getHeight());
-            } else if (orientation == 1) {
-                ViewGroup viewGroup2 = (ViewGroup) this.mActivity.findViewById(com.nf.common.lib.R.id.banner_container_portrait);
-                this.container = viewGroup2;
-                this.width = DisplayUtils.pxToDp(this.mActivity, viewGroup2.getWidth());
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                this.container = this.mActivity.findViewById(com.nf.common.lib.R.id.banner_container_portrait);
+                this.width = DisplayUtils.pxToDp(this.mActivity, this.container.getWidth());
                 this.height = DisplayUtils.pxToDp(this.mActivity, this.container.getHeight());
             }
             this.adRequest = new AdRequest.Builder().setWidth(this.width).setHeight(this.height).setUnitId(this.mParamAd.Value).build();
@@ -126,7 +125,7 @@ public class AdBanner extends BaseAd {
     }
 
     void showBannerView() {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         AdSdk.getInstance().showAd(this.mActivity, this.container, this.mParamAd.Value, new BannerShowListener() {
             @Override
             public void onBannerImpression(String s, String s1, String s2) {
@@ -154,8 +153,8 @@ public class AdBanner extends BaseAd {
     }
 
     private void hideContainer() {
-        // 8 is View.GONE; hiding also starts loading the next banner.
-        this.container.setVisibility(8);
+        // Hiding also starts loading the next banner.
+        this.container.setVisibility(View.GONE);
         reloadAd();
     }
 
@@ -164,9 +163,8 @@ public class AdBanner extends BaseAd {
         // Only a shown banner is hidden and reported; status is set to 3 regardless, which stops a
         // pending show from onLoaded.
         if (this.mAdStatus == 2) {
-            Activity activity = this.mActivity;
-            if (!(activity == null || this.container == null || this.adRequest == null)) {
-                activity.runOnUiThread(new Runnable() {
+            if (!(this.mActivity == null || this.container == null || this.adRequest == null)) {
+                this.mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         AdBanner.this.hideContainer();
@@ -181,9 +179,8 @@ public class AdBanner extends BaseAd {
 
     @Override
     public void onDestroy() {
-        ViewGroup viewGroup = this.container;
-        if (viewGroup != null) {
-            viewGroup.setVisibility(8);
+        if (this.container != null) {
+            this.container.setVisibility(View.GONE);
             this.container = null;
         }
         if (this.adRequest != null) {

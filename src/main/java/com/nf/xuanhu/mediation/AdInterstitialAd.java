@@ -1,6 +1,7 @@
 package com.nf.xuanhu.mediation;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import adbase.BaseAd;
@@ -38,15 +39,13 @@ public class AdInterstitialAd extends BaseAd {
     public void initAd() {
         if (!this.mIsInit) {
             this.mIsInit = true;
-            Activity activity = this.mActivity;
-            if (activity == null) {
+            if (this.mActivity == null) {
                 this.mIsInit = false;
                 return;
             }
-            ViewGroup viewGroup = (ViewGroup) activity.findViewById(com.nf.common.lib.R.id.interstitial_container);
-            this.container = viewGroup;
-            // 8 is View.GONE; the container stays hidden until an ad is actually shown.
-            viewGroup.setVisibility(8);
+            this.container = this.mActivity.findViewById(com.nf.common.lib.R.id.interstitial_container);
+            // The container stays hidden until an ad is actually shown.
+            this.container.setVisibility(View.GONE);
             this.adRequest = new AdRequest.Builder().setUnitId(this.mParamAd.Value).build();
             loadAd();
         }
@@ -148,7 +147,7 @@ public class AdInterstitialAd extends BaseAd {
     }
 
     void showInterstitialView() {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         AdSdk.getInstance().showAd(this.mActivity, this.container, this.mParamAd.Value, new AdShowListener() {
             @Override
             public void onAdImpression(String s, String s1, String s2) {
@@ -177,7 +176,7 @@ public class AdInterstitialAd extends BaseAd {
                 ServiceLocator.getAdTracker().recordClose();
                 AdInterstitialAd.this.updateCd();
                 AdInterstitialAd.this.OnSDKClose();
-                AdInterstitialAd.this.container.setVisibility(8);
+                AdInterstitialAd.this.container.setVisibility(View.GONE);
                 AdInterstitialAd.this.reloadAd();
             }
 
@@ -191,7 +190,7 @@ public class AdInterstitialAd extends BaseAd {
                 ServiceLocator.getAdState().setAdShowing(false);
                 AdInterstitialAd.this.updateCd();
                 AdInterstitialAd.this.OnSDKClose();
-                AdInterstitialAd.this.container.setVisibility(8);
+                AdInterstitialAd.this.container.setVisibility(View.GONE);
                 AdInterstitialAd.this.reloadAd();
             }
         });

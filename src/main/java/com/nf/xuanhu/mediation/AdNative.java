@@ -1,6 +1,7 @@
 package com.nf.xuanhu.mediation;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -43,15 +44,12 @@ public class AdNative extends BaseAd {
     public void initAd() {
         if (!this.mIsInit) {
             this.mIsInit = true;
-            Activity activity = this.mActivity;
-            if (activity == null) {
+            if (this.mActivity == null) {
                 this.mIsInit = false;
                 return;
             }
-            ViewGroup viewGroup = (ViewGroup) activity.findViewById(com.nf.common.lib.R.id.native_container);
-            this.container = viewGroup;
-            // 393216 = FOCUS_BLOCK_DESCENDANTS
-            viewGroup.setDescendantFocusability(393216);
+            this.container = this.mActivity.findViewById(com.nf.common.lib.R.id.native_container);
+            this.container.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             // Default size comes from integer resources in dp and is converted to pixels for the
             // request.
             this.width = DisplayUtils.dpToPx(this.mActivity, IntegerResources.get(R.integer.native_width));
@@ -115,14 +113,12 @@ public class AdNative extends BaseAd {
             // sides.
             userParams.rightMargin = this.posX;
             userParams.topMargin = this.posY;
-            int i = this.width;
             // A width or height of 0 keeps the container's existing dimension.
-            if (i != 0) {
-                userParams.width = i;
+            if (this.width != 0) {
+                userParams.width = this.width;
             }
-            int i2 = this.height;
-            if (i2 != 0) {
-                userParams.height = i2;
+            if (this.height != 0) {
+                userParams.height = this.height;
             }
             this.container.setLayoutParams(userParams);
         }
@@ -192,7 +188,7 @@ public class AdNative extends BaseAd {
     }
 
     void showNativeView() {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         AdSdk.getInstance().showAd(this.mActivity, this.container, this.mParamAd.Value, new AdShowListener() {
             @Override
             public void onAdImpression(String s, String s1, String s2) {
@@ -224,7 +220,7 @@ public class AdNative extends BaseAd {
                 // Child views are removed so the next show starts with an empty container; the
                 // reload follows.
                 AdNative.this.container.removeAllViews();
-                AdNative.this.container.setVisibility(8);
+                AdNative.this.container.setVisibility(View.GONE);
                 AdNative.this.reloadAd();
             }
 
@@ -248,9 +244,8 @@ public class AdNative extends BaseAd {
         // Only a shown ad is removed and reported; status 3 is set regardless and prevents
         // onLoaded from reshowing.
         if (this.mAdStatus == 2) {
-            Activity activity = this.mActivity;
-            if (!(activity == null || this.container == null || this.adRequest == null)) {
-                activity.runOnUiThread(new Runnable() {
+            if (!(this.mActivity == null || this.container == null || this.adRequest == null)) {
+                this.mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         AdNative.this.removeNativeView();
@@ -265,7 +260,7 @@ public class AdNative extends BaseAd {
 
     private void removeNativeView() {
         this.container.removeAllViews();
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
         reloadAd();
     }
 

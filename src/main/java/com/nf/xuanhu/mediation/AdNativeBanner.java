@@ -31,8 +31,8 @@ public class AdNativeBanner extends BaseAd {
     int width;
     int height;
 
-    public AdNativeBanner(Activity activity, NFParamAd nfParamAd, int i) {
-        super(activity, nfParamAd, i);
+    public AdNativeBanner(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class AdNativeBanner extends BaseAd {
         try {
             //获取banner广告容器
             if (mType == 9) {
-                bannerContainer = (ViewGroup) mActivity.findViewById(R.id.native_banner_container);
+                bannerContainer = mActivity.findViewById(R.id.native_banner_container);
             } else {
-                bannerContainer = (ViewGroup) mActivity.findViewById(R.id.banner_container);
+                bannerContainer = mActivity.findViewById(R.id.banner_container);
             }
             // The container stays hidden until a show succeeds, so an empty slot never takes
             // layout space.

@@ -36,8 +36,8 @@ public class AdReward extends BaseAd {
      */
     private boolean rewarded = false;
 
-    public AdReward(Activity activity, NFParamAd nfParamAd, int i) {
-        super(activity, nfParamAd, i);
+    public AdReward(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AdReward extends BaseAd {
             mIsInit = false;
             return;
         }
-        rewardContainer = (ViewGroup) mActivity.findViewById(R.id.reward_container);
+        rewardContainer = mActivity.findViewById(R.id.reward_container);
         adConfig = new AdRequest.Builder().setAdId(mParamAd.Value).build();
         loadAd();
     }

@@ -30,8 +30,8 @@ public class AdSplash extends BaseAd {
     ViewGroup splashContainer;
     AdRequest adConfig;
 
-    public AdSplash(Activity activity, NFParamAd nfParamAd, int i) {
-        super(activity, nfParamAd, i);
+    public AdSplash(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AdSplash extends BaseAd {
                 mActivity.addContentView(splashView, params);
                 // Looked up on the activity, so it finds the first view with this id, which may
                 // not be inside the inflated layout.
-                splashContainer = (ViewGroup) mActivity.findViewById(R.id.splash_container);
+                splashContainer = mActivity.findViewById(R.id.splash_container);
                 splashContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -206,9 +206,9 @@ public class AdSplash extends BaseAd {
     }
 
     @Override
-    public boolean isReady(int i, String s) {
+    public boolean isReady(int type, String placeId) {
         if (adConfig != null) {
-            if (i == 1) {
+            if (type == 1) {
                 return AdManager.getInstance().isAdReady(mParamAd.Value);
             }
             return mIsLoaded;
