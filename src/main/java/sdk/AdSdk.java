@@ -139,7 +139,7 @@ public class AdSdk {
             }
         });
         GooglePayService.init(activity);
-        NFAppsflyer.start2(activity);
+        NFAppsflyer.start(activity);
         SingularMgr.initialize(activity);
     }
 

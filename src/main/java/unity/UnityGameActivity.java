@@ -72,7 +72,7 @@ public class UnityGameActivity extends UnityHostActivity {
     public void onAppReady() {
     }
 
-    public void onCustomEvent(int type, String msg, int code, int iscurrent) {
+    public void onCustomEvent(int type, String pos, int isServiceID, int rewardNum) {
     }
 
     public int foregroundState = -1;

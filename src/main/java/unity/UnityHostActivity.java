@@ -17,9 +17,9 @@ public class UnityHostActivity extends com.nf.base.ActivityBase implements IUnit
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 is KeyEvent.ACTION_MULTIPLE. It goes straight to the player; other actions take
-        // normal dispatch and reach onKeyDown or onKeyUp.
-        if (event.getAction() == 2) {
+        // KeyEvent.ACTION_MULTIPLE goes straight to the player; other actions take normal dispatch
+        // and reach onKeyDown or onKeyUp.
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return unityPlayer.injectEvent(event);
         }
         return super.dispatchKeyEvent(event);

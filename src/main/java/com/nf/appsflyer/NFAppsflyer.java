@@ -41,7 +41,7 @@ public class NFAppsflyer extends BaseAdapter {
     public String afStatus;
     public boolean organic;
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         getInstance().initialize(activity);
     }
 
@@ -58,12 +58,12 @@ public class NFAppsflyer extends BaseAdapter {
                     // params null (the initialize path), every LogEvent_NFBundle event is dropped.
                     if (params != null && params.containsKey(nfEvent.getString(0))) {
                         EventBundle nb = (EventBundle) nfEvent.getObject(1);
-                        logEvent2(nfEvent.getString(0), nb.getBundle());
+                        logEvent(nfEvent.getString(0), nb.getBundle());
                     }
                 } else {
                 	// Any other event type is forwarded unfiltered; object 1 must already be a
                 	// Bundle, or the cast fails into the catch below.
-                	logEvent2(nfEvent.getString(0), (Bundle) nfEvent.getObject(1));
+                	logEvent(nfEvent.getString(0), (Bundle) nfEvent.getObject(1));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -82,13 +82,13 @@ public class NFAppsflyer extends BaseAdapter {
     }
     
     public void initialize(Activity activity) {
-        init2(activity, null);
+        init(activity, null);
     }
 
     /*
 	 * 初始化
      */
-    public void init2(Activity activity, Map<String, String> _params) {
+    public void init(Activity activity, Map<String, String> params) {
         // A missing, empty or test key is only warned about; the SDK is still started with it.
         appId = AdSdk.getConfigManager().getOtherConfigString("lib_appsflyer_key");
         
@@ -102,7 +102,7 @@ public class NFAppsflyer extends BaseAdapter {
         this.activity = activity;
         context = activity.getApplicationContext();
         // Replaces the event whitelist; null disables every LogEvent_NFBundle event.
-        params = _params;
+        this.params = params;
         startAppsFlyerSdk();
     }
     
@@ -111,11 +111,11 @@ public class NFAppsflyer extends BaseAdapter {
      * the current conversion callback.
      */
     private void startAppsFlyerSdk() {
-        String mAfStatus = getStoredAfStatus();
-        Logger.logDebug(LOG_TAG, "mAfStatus: " + mAfStatus);
+        String storedAfStatus = getStoredAfStatus();
+        Logger.logDebug(LOG_TAG, "mAfStatus: " + storedAfStatus);
         // An empty or missing stored value means first run: the first af_status received is taken
         // as-is, even "Organic".
-        firstRun = TextUtils.isEmpty(mAfStatus);
+        firstRun = TextUtils.isEmpty(storedAfStatus);
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionDataMap) {
@@ -169,13 +169,13 @@ public class NFAppsflyer extends BaseAdapter {
 
         // after use the stored value
         if (firstRun == false) {
-            Logger.logDebug(LOG_TAG, "mFinalIsNull mAfStatus: " + mAfStatus);
-            afStatus = mAfStatus;
+            Logger.logDebug(LOG_TAG, "mFinalIsNull mAfStatus: " + storedAfStatus);
+            afStatus = storedAfStatus;
             organic = afStatus.equals("Organic");
         }
     }
     
-    private void logEvent2(String eventName, Bundle bundle) {
+    private void logEvent(String eventName, Bundle bundle) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         // Every bundle entry is copied as an Object value; an empty bundle sends the event with no
         // parameters.

@@ -27,7 +27,7 @@ public class ActivityBase extends Activity {
                 // Resolved once and cached; later calls reuse the Method.
                 enterForegroundMethod = ReflectUtil.getStaticMethod(unityTargetClass, enterForegroundMessage, String.class);
             }
-            // Invoked with this as target; a null from findMethod surfaces as an unchecked
+            // Invoked with this as target; a null from getStaticMethod surfaces as an unchecked
             // exception, not one of the two caught types.
             enterForegroundMethod.invoke(this, "");
         } catch (IllegalAccessException e) {
@@ -63,7 +63,7 @@ public class ActivityBase extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // SdkManager must be initialized before getInstance().onCreate, and after super.onCreate
+        // AdSdk must be initialized before getAppManager().init, and after super.onCreate
         // so the activity is set up.
         AdSdk.init();
         AdSdk.getAppManager().init(this, new MessageHandler(){
@@ -74,7 +74,7 @@ public class ActivityBase extends Activity {
         }, new Callback() {
             @Override
             public void onCallback(Object result) {
-                // The SdkManager callback is treated as the foreground-return signal.
+                // The controller's ad callback is treated as the foreground-return signal.
                 onEnterForeground();
             }
         });

@@ -95,9 +95,8 @@ public class GooglePlayCoreManager extends BaseAdapter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the update flow consumes activity results; before any update check this is a no-op.
-        AppUpdateFlow flow = this.appUpdateFlow;
-        if (flow != null) {
-            flow.onActivityResult(requestCode, resultCode, data);
+        if (this.appUpdateFlow != null) {
+            this.appUpdateFlow.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -214,8 +214,7 @@ public class JniService {
         if (SdkDelegate.getDelegate() != null) {
             return SdkDelegate.getDelegate().customMethodByString(method, message, tokenStr);
         } else {
-            String res = NFNotification.PushGetString(method, message, tokenStr);
-            return res;
+            return NFNotification.PushGetString(method, message, tokenStr);
         }
     }
     
@@ -250,16 +249,16 @@ public class JniService {
         AdSdk.getAdManager().AddAdObject(json);
     }
     
-    public static boolean CheckConfigAd(String adKey) {
-    	return AdSdk.getAdManager().CheckConfigAd(adKey);
+    public static boolean CheckConfigAd(String jsonStr) {
+    	return AdSdk.getAdManager().CheckConfigAd(jsonStr);
     }
     
-    public static void CloseConfigAd(String adKey) {
-    	AdSdk.getAdManager().CloseConfigAd(adKey);
+    public static void CloseConfigAd(String jsonStr) {
+    	AdSdk.getAdManager().CloseConfigAd(jsonStr);
     }
     
-    public static void ShowConfigAd(String adKey) {
-    	AdSdk.getAdManager().ShowConfigAd(adKey);
+    public static void ShowConfigAd(String jsonStr) {
+    	AdSdk.getAdManager().ShowConfigAd(jsonStr);
     }
     
     public static boolean CheckPermission(String permission) {
@@ -293,14 +292,14 @@ public class JniService {
     }
 
     /**
-     * adKey is a JSON object whose values are all read as strings; an empty string sends an empty
-     * bundle and passes a null JSON to BytePlusEvent. adKey must not be null.
+     * jsonParams is a JSON object whose values are all read as strings; an empty string sends an empty
+     * bundle and passes a null JSON to BytePlusEvent. jsonParams must not be null.
      */
-    public static void onEventCount(String event, String adKey) throws JSONException {
+    public static void onEventCount(String event, String jsonParams) throws JSONException {
     	EventBundle nfBundle = EventBundle.obtain();
     	JSONObject json = null;
-    	if (!adKey.isEmpty()) {
-    		json = new JSONObject(adKey);
+    	if (!jsonParams.isEmpty()) {
+    		json = new JSONObject(jsonParams);
 
     		Iterator<String> it = json.keys();
     		while (it.hasNext()) {

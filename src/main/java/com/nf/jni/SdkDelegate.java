@@ -76,7 +76,7 @@ public class SdkDelegate {
     
     public void customMethod(String event, String message, String tokenStr) { }
 
-    public void onEventCount(String event, EventBundle adKey){
+    public void onEventCount(String event, EventBundle eventBundle){
 
     }
     

@@ -60,9 +60,8 @@ public class AnalyticsConfig {
 			}
 			
 			if (ConditionType == 50401) {
-				String e = Evaluator;
 				StringUtil.getBuilder().append("Ecpm");
-				String[] ecpms = StringUtil.splitOnOperators(e);
+				String[] ecpms = StringUtil.splitOnOperators(Evaluator);
 				if (ecpms.length == 2) {
 					StringUtil.getBuilder().append(ecpms[1].replace('.', '_'));
 				} else if (ecpms.length == 4){

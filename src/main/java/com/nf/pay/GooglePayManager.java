@@ -286,9 +286,9 @@ public class GooglePayManager {
         }
     }
 
-    private void launchPurchaseFlow(Activity activity, String activityName, BillingResult result, List skuDetailsList) {
+    private void launchPurchaseFlow(Activity activity, String activityName, BillingResult result, List<SkuDetails> skuDetailsList) {
         if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
-            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails((SkuDetails) skuDetailsList.get(0)).build();
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build();
             billingClient.launchBillingFlow(activity, flowParams);
         } else if (skuDetailsList != null) {
             ToastUtil.showOnUiThread(this.activity, "Pay failed. Response code: " + result.getResponseCode());
@@ -421,8 +421,8 @@ public class GooglePayManager {
         private final String activityName;
 
 
-        public SkuDetailsListener(String s, String activityName) {
-            this.skuType = s;
+        public SkuDetailsListener(String skuType, String activityName) {
+            this.skuType = skuType;
             this.activityName = activityName;
         }
 
@@ -535,23 +535,23 @@ public class GooglePayManager {
     }
 
     private class AcknowledgeListener implements AcknowledgePurchaseResponseListener{
-        private final String productId;
+        private final String activityName;
 
 
-        public AcknowledgeListener(String productId) {
-            this.productId = productId;
+        public AcknowledgeListener(String activityName) {
+            this.activityName = activityName;
         }
 
         @Override
         public void onAcknowledgePurchaseResponse(BillingResult result) {
             if (result.getResponseCode() == 0){
                 for (PayCallback callback : callbacks){
-                    callback.onAcknowledged(callback.activityName.equals(productId));
+                    callback.onAcknowledged(callback.activityName.equals(activityName));
                 }
             }
             else{
                 for (PayCallback callback : callbacks){
-                    callback.onOperationFailed(OperationType.AcKnowledgePurchase,result.getResponseCode(),callback.activityName.equals(productId));
+                    callback.onOperationFailed(OperationType.AcKnowledgePurchase,result.getResponseCode(),callback.activityName.equals(activityName));
                 }
                 if (debug) {
                     Logger.logDebug(tag, "确认购买失败,responseCode:" + result.getResponseCode() + ",msg:" + result.getDebugMessage());
@@ -581,21 +581,21 @@ public class GooglePayManager {
     }
 
     private class ConsumeListener implements ConsumeResponseListener{
-        private final String productId;
+        private final String activityName;
 
-        public ConsumeListener(String productId) {
-            this.productId = productId;
+        public ConsumeListener(String activityName) {
+            this.activityName = activityName;
         }
 
         @Override
         public void onConsumeResponse(BillingResult result, @NonNull String token) {
             if (result.getResponseCode() == 0) {
                 for (PayCallback callback :callbacks){
-                    callback.onConsumed(token,callback.activityName.equals(productId));
+                    callback.onConsumed(token,callback.activityName.equals(activityName));
                 }
             } else {
                 for (PayCallback callback :callbacks){
-                    callback.onOperationFailed(OperationType.COMSUME,result.getResponseCode(),callback.activityName.equals(productId));
+                    callback.onOperationFailed(OperationType.COMSUME,result.getResponseCode(),callback.activityName.equals(activityName));
                 }
                 if (debug) {
                     Logger.logDebug(tag, "消耗失败,responseCode:" + result.getResponseCode() + ",msg:" + result.getDebugMessage());

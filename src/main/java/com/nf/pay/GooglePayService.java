@@ -48,7 +48,7 @@ public class GooglePayService extends PayHandler {
     @Override
     public void Init(Activity activity)
     {
-        GooglePayService.this.setupBilling(activity);
+        setupBilling(activity);
     }
 
     public static void init(Activity activity) {

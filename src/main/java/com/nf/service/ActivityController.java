@@ -91,8 +91,7 @@ public class ActivityController extends DebugLogBase {
                 case 1004:
                     AdParam param = (AdParam) msg.obj;
                     if (!AdSdk.getAdManager().ShowConfigAd(param)) {
-                        ActivityController controller = ActivityController.this;
-                        controller.hideSplashDelayed(1000);
+                        ActivityController.this.hideSplashDelayed(1000);
                     }
                     break;
                 case 6000:
@@ -165,8 +164,7 @@ public class ActivityController extends DebugLogBase {
                         public void onConfirm() {
                             // An empty url leaves the dialog without opening the store.
                             if (!TextUtils.isEmpty(url)) {
-                                ActivityController sessionTracker = AdSdk.getAppManager();
-                                sessionTracker.openStoreUrl(url);
+                                AdSdk.getAppManager().openStoreUrl(url);
                             }
                         }
                     }));
@@ -270,8 +268,8 @@ public class ActivityController extends DebugLogBase {
         adEnabled = enable;
     }
 
-    public void setPlaceholderRes(@DrawableRes int integer) {
-        this.placeholderRes = integer;
+    public void setPlaceholderRes(@DrawableRes int placeholderRes) {
+        this.placeholderRes = placeholderRes;
     }
 
     public void showSplash() {
@@ -497,7 +495,7 @@ public class ActivityController extends DebugLogBase {
         View splashView = LayoutInflater.from(this.activity).inflate(R.layout.splash_view, null);
         if (splashView != null) {
             this.activity.addContentView(splashView, layoutParams);
-            splashImage = (ImageView) this.activity.findViewById(R.id.splash_image);
+            splashImage = this.activity.findViewById(R.id.splash_image);
             if (splashImage != null) {
                 splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }

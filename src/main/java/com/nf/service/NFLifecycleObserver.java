@@ -30,10 +30,9 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver {
     @Override
     public void onPause(@NonNull LifecycleOwner owner) {
         Logger.logDebug("nf_common_lib", "LifecycleObserver onPause");
-        ActivityController sessionTracker = AdSdk.getAppManager();
         // A pause while an ad holds the lock is not recorded, so time spent in a full-screen ad
         // never counts as background time.
-        if (!sessionTracker.isAdLocked()) {
+        if (!AdSdk.getAppManager().isAdLocked()) {
             pauseTime = System.currentTimeMillis();
             wasPaused = true;
         }
@@ -47,8 +46,7 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver {
         if (wasPaused) {
             resumeTime = System.currentTimeMillis();
             long duration = resumeTime - pauseTime;
-            ActivityController sessionTracker = AdSdk.getAppManager();
-            sessionTracker.onAppForeground(duration);
+            AdSdk.getAppManager().onAppForeground(duration);
             pauseTime = 0;
         }
         wasPaused = false;

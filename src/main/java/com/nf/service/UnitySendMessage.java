@@ -23,9 +23,9 @@ public class UnitySendMessage {
     }
 
     public static void OnVideoAdReward(AdInfo data) {
-        String obj = JSON.toJSONString(data);
-        Logger.logDebugArgs3("nf_common_unity_lib", "OnVideoAdReward", obj);
-        UnityPlayer.UnitySendMessage("Platform", "OnVideoAdReward", obj);
+        String json = JSON.toJSONString(data);
+        Logger.logDebugArgs3("nf_common_unity_lib", "OnVideoAdReward", json);
+        UnityPlayer.UnitySendMessage("Platform", "OnVideoAdReward", json);
     }
 
     @Deprecated
@@ -36,15 +36,15 @@ public class UnitySendMessage {
     }
 
     public static void sendPaymentReturnData(NFPayData data) {
-        String obj = JSON.toJSONString(data);
-        Logger.logDebugArgs3("nf_common_unity_lib", "PaymentReturnData", obj);
-        UnityPlayer.UnitySendMessage("Platform", "PaymentReturnData", obj);
+        String json = JSON.toJSONString(data);
+        Logger.logDebugArgs3("nf_common_unity_lib", "PaymentReturnData", json);
+        UnityPlayer.UnitySendMessage("Platform", "PaymentReturnData", json);
     }
 
     public static void sendPaymentDataList(NFPayList info) {
-        String obj = JSON.toJSONString(info);
-        Logger.logDebugArgs3("nf_common_unity_lib", "PaymentDataList", obj);
-        UnityPlayer.UnitySendMessage("Platform", "PaymentDataList", obj);
+        String json = JSON.toJSONString(info);
+        Logger.logDebugArgs3("nf_common_unity_lib", "PaymentDataList", json);
+        UnityPlayer.UnitySendMessage("Platform", "PaymentDataList", json);
     }
 
     @Deprecated

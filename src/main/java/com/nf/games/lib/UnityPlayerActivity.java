@@ -43,8 +43,8 @@ public class UnityPlayerActivity extends ActivityBase implements IUnityPlayerLif
 
         // The "unity" extra is passed through processUnityArgs and written back before the player
         // is created, so the player reads the processed value.
-        String shainstanceId = processUnityArgs(getIntent().getStringExtra("unity"));
-        getIntent().putExtra("unity", shainstanceId);
+        String unityArgs = processUnityArgs(getIntent().getStringExtra("unity"));
+        getIntent().putExtra("unity", unityArgs);
 
         mUnityPlayer = new UnityPlayer(this, this);
         setContentView(mUnityPlayer);
@@ -56,7 +56,7 @@ public class UnityPlayerActivity extends ActivityBase implements IUnityPlayerLif
     @Override
     public void onDestroy()
     {
-        // The player is destroyed before the base teardown runs SdkManager.onDestroy.
+        // The player is destroyed before the base teardown runs the controller's onActivityDestroy.
         mUnityPlayer.destroy();
         super.onDestroy();
     }
@@ -168,7 +168,7 @@ public class UnityPlayerActivity extends ActivityBase implements IUnityPlayerLif
     /**
      * Hook for subclasses; the default returns the argument unchanged, including null.
      */
-    protected String processUnityArgs(String shainstanceId) {
-        return shainstanceId;
+    protected String processUnityArgs(String unityArgs) {
+        return unityArgs;
     }
 }
