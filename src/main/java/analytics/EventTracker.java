@@ -85,7 +85,7 @@ public class EventTracker {
 
             // Set before the timer starts so onPause and onResume only measure time after init.
             started = true;
-            TimerTask tt = new TimerTask() {
+            TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     // While paused nothing is counted; on resume the pause length is taken off the
@@ -112,8 +112,8 @@ public class EventTracker {
                     }
                 }
             };
-            Timer time = new Timer();
-            time.schedule(tt, 1000, 5000);//每5秒检查一次
+            Timer timer = new Timer();
+            timer.schedule(task, 1000, 5000);//每5秒检查一次
         } catch (Exception e) {
             Logger.logErrorTagged("nf_common_lib_bi","init " + e.getMessage());
         }

@@ -42,9 +42,8 @@ public class AdvertisingIdClient {
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
             intent.setPackage("com.google.android.gms");
             try {
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                boolean bindService = context.bindService(intent, connection, 1);
-                if (bindService) {
+                boolean bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                if (bound) {
                     try {
                         try {
                             IBinder binder = connection.awaitBinder();
@@ -52,8 +51,7 @@ public class AdvertisingIdClient {
                             // through to the IOException below.
                             if (binder != null) {
                                 AdvertisingIdInterface adInterface = new AdvertisingIdInterface(binder);
-                                AdInfo adInfo = new AdInfo(adInterface.getAdvertisingId(), adInterface.isLimitAdTrackingEnabled(true));
-                                return adInfo;
+                                return new AdInfo(adInterface.getAdvertisingId(), adInterface.isLimitAdTrackingEnabled(true));
                             }
                         } catch (Exception exception) {
                             throw exception;

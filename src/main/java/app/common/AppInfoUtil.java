@@ -62,9 +62,9 @@ public class AppInfoUtil {
         if (context == null) {
             return false;
         }
-        // Size class 3 or above in the screen layout mask counts as large.
+        // A large or extra-large screen size class counts as large.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= 3);
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -164,7 +164,7 @@ public class AppInfoUtil {
         return false;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         if (packageInfo != null) {
             return packageInfo;
         }
@@ -212,7 +212,6 @@ public class AppInfoUtil {
                 NFNotification.PushData("postCatchedException", "customize", "setMyApplicationInfo=" + ex.getMessage());
             }
             if (applicationInfo != null) {
-                int n = applicationInfo.flags;
                 // Recursion here is safe because applicationInfo is already set, so getMetaData's
                 // own load call returns at once.
                 channel = getMetaData("UMENG_CHANNEL");
@@ -223,7 +222,7 @@ public class AppInfoUtil {
 
     public static void loadVersionName() {
         try {
-            PackageInfo info = getPackageInfo2(appContext);
+            PackageInfo info = getPackageInfo(appContext);
             if (info != null)
                 versionName = info.versionName;
         } catch (Exception e) {

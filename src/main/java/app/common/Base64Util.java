@@ -34,15 +34,15 @@ public class Base64Util {
     /**
      * 字节数组解密
      */
-    public static byte[] decodeBytes(byte[] b) {
+    public static byte[] decodeBytes(byte[] bytes) {
         // Stays null when Base64.decode throws, so callers must handle a null result.
-        byte[] bb = null;
+        byte[] decoded = null;
         try {
-            bb = Base64.decode(b, Base64.DEFAULT);
+            decoded = Base64.decode(bytes, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bb;
+        return decoded;
 
     }
 }

@@ -14,14 +14,13 @@ public class Clock {
         // Example: 36 hours elapsed gives 36/24 = 1, plus one, so 2.
         long days = ((now - installTime) / 86400000) + 1;
         long installDayEnd = (86400000 * ((now - installTime) / 86400000)) + installTime;
-        Date nowDate = new Date(installDayEnd);
-        Calendar nowCal = Calendar.getInstance();
-        nowCal.setTime(nowDate);
-        // Field 5 is Calendar.DAY_OF_MONTH.
-        int nowDay = nowCal.get(5);
-        Date installDate = new Date(now);
-        nowCal.setTime(installDate);
-        int installDay = nowCal.get(5);
-        return installDay != nowDay ? days + 1 : days;
+        Date installDayEndDate = new Date(installDayEnd);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(installDayEndDate);
+        int installDayEndDay = calendar.get(Calendar.DAY_OF_MONTH);
+        Date nowDate = new Date(now);
+        calendar.setTime(nowDate);
+        int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
+        return nowDay != installDayEndDay ? days + 1 : days;
     }
 }

@@ -29,9 +29,9 @@ public class ReflectUtil {
         BaseAdapter adapterInstance = null;
         try {
             Class<?> adClass = Class.forName(className);
-            Method flag = adClass.getMethod(methodName);
+            Method factoryMethod = adClass.getMethod(methodName);
             // A ClassCastException from a factory that returns another type is not caught here.
-            adapterInstance = (BaseAdapter) flag.invoke(null);
+            adapterInstance = (BaseAdapter) factoryMethod.invoke(null);
             if (adapterInstance != null) {
                 adapterInstance.Init(mActivity);
             }

@@ -42,8 +42,8 @@ public enum ToastUtil {
     public static void makeToast(final Activity activity, final String str, final int duration, boolean threadFlag) {
         if (activity != null) {
             try {
-                boolean b = Build.VERSION.SDK_INT >= 17 ? !activity.isFinishing() && !activity.isDestroyed() : !activity.isFinishing();
-                if (b) {
+                boolean activityAlive = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !activity.isFinishing() && !activity.isDestroyed() : !activity.isFinishing();
+                if (activityAlive) {
                     // threadFlag posts the toast to the UI thread so callers on worker threads can
                     // use it.
                     if (threadFlag) {
@@ -71,9 +71,9 @@ public enum ToastUtil {
             toast = new Toast(context);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_LONG);
-            View inflate = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
-            textView = inflate.findViewById(R.id.toast_text);
-            toast.setView(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+            textView = view.findViewById(R.id.toast_text);
+            toast.setView(view);
 
         }
         textView.setText(str);

@@ -23,16 +23,16 @@ public class VibratorUtil {
      * up.
      */
     public static float getDensity(Context context) {
-        return getDisplayMetrics2(context).density;
+        return getDisplayMetrics(context).density;
     }
 
-    public static int dpToPx(Context context, float f) {
+    public static int dpToPx(Context context, float dp) {
         // Adding 0.5 before truncating rounds to the nearest pixel, e.g. density 2.75 and 10dp
         // gives 28 px.
-        return (int) ((getDensity(context) * f) + 0.5f);
+        return (int) ((getDensity(context) * dp) + 0.5f);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (displayMetrics == null) {
             displayMetrics = context.getResources().getDisplayMetrics();
         }
@@ -67,7 +67,7 @@ public class VibratorUtil {
                 // Cancels any running vibration so the new one replaces it rather than queueing.
                 vibrator.cancel();
                 // API 26 and later need a VibrationEffect; older versions take only a duration.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(milliseconds);

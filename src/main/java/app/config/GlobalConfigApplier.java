@@ -34,8 +34,7 @@ class GlobalConfigApplier implements Runnable {
                 if (TrackerManager.getListener() != null) {
                     TrackerManager.getListener().onGlobalConfig((String)response.body);
                 }
-                GlobalConfigStore globalConfigStore = globalTask.store;
-                globalConfigStore.setNextFetchTime(System.currentTimeMillis() + globalTask.store.getRefreshInterval());
+                globalTask.store.setNextFetchTime(System.currentTimeMillis() + globalTask.store.getRefreshInterval());
                 if (globalTask.callback != null) {
                     globalTask.callback.onConfigResult(0, false);
                     break;
@@ -43,8 +42,7 @@ class GlobalConfigApplier implements Runnable {
                 break;
             // Code 1 only pushes the next fetch time out by the store's refresh interval.
             case 1:
-                GlobalConfigStore globalConfigStore2 = globalTask.store;
-                globalConfigStore2.setNextFetchTime(System.currentTimeMillis() + globalTask.store.getRefreshInterval());
+                globalTask.store.setNextFetchTime(System.currentTimeMillis() + globalTask.store.getRefreshInterval());
                 break;
             default:
                 globalTask.store.setFailCount(globalTask.store.getFailCount() + 1);

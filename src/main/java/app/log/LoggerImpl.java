@@ -1,5 +1,7 @@
 package app.log;
 
+import android.util.Log;
+
 import app.printer.LogPrinter;
 
 public class LoggerImpl implements Logger {
@@ -9,9 +11,9 @@ public class LoggerImpl implements Logger {
      */
     boolean enabled = false;
     /**
-     * With 2 as the threshold, every level from 2 to 6 passes isLoggable.
+     * With VERBOSE as the threshold, every level from VERBOSE to ERROR passes isLoggable.
      */
-    int minLevel = 2;
+    int minLevel = Log.VERBOSE;
     private LogPrinter config = new LogPrinter.Builder().setConsoleEnabled(true).setBorderEnabled(true).setFileEnabled(false).build();
 
     private LoggerImpl() {
@@ -32,22 +34,22 @@ public class LoggerImpl implements Logger {
 
     @Override // app.log.Logger
     public void logErrorWithThrowable(String logTag, String message, Throwable exception) {
-        log(6, logTag, message, exception);
+        log(Log.ERROR, logTag, message, exception);
     }
 
     @Override // app.log.Logger
     public void logVerbose(String logTag, String message) {
-        logWithLevel(2, logTag, message);
+        logWithLevel(Log.VERBOSE, logTag, message);
     }
 
     @Override // app.log.Logger
     public void logDebug(String logTag, String message) {
-        logWithLevel(3, logTag, message);
+        logWithLevel(Log.DEBUG, logTag, message);
     }
 
     @Override // app.log.Logger
     public void logError(String logTag, String message) {
-        logWithLevel(6, logTag, message);
+        logWithLevel(Log.ERROR, logTag, message);
     }
 
     public boolean isEnabled() {
@@ -67,21 +69,21 @@ public class LoggerImpl implements Logger {
 
     public void log(int level, String logTag, String message, Throwable throwable) {
         if (isEnabled() && isLoggable(level)) {
-            // Levels other than 2 to 6 are dropped without output.
+            // Levels other than VERBOSE to ERROR are dropped without output.
             switch (level) {
-                case 2:
+                case Log.VERBOSE:
                     this.config.verbose(logTag, message, throwable);
                     break;
-                case 3:
+                case Log.DEBUG:
                     this.config.debug(logTag, message, throwable);
                     break;
-                case 4:
+                case Log.INFO:
                     this.config.info(logTag, message, throwable);
                     break;
-                case 5:
+                case Log.WARN:
                     this.config.warn(logTag, message, throwable);
                     break;
-                case 6:
+                case Log.ERROR:
                     this.config.error(logTag, message, throwable);
                     break;
             }

@@ -34,15 +34,15 @@ public class RemoteConfigManager {
      */
     private void loadRemoteConfigs() {
         if (AdSdk.getConfigManager().getConfig() != null) {
-            JSONObject bObjs = AdSdk.getConfigManager().getConfig().getJSONObject("RemoteConfigs");
-            if (bObjs != null) {
-                Set<String> keys = bObjs.keySet();
+            JSONObject configObjects = AdSdk.getConfigManager().getConfig().getJSONObject("RemoteConfigs");
+            if (configObjects != null) {
+                Set<String> keys = configObjects.keySet();
                 Iterator<String> iter = keys.iterator();
                 AnalyticsConfig config;
                 List<AnalyticsConfig> configs;
                 while (iter.hasNext()) {
                     String key = iter.next();
-                    config = ReflectUtil.getInstanceByClass(bObjs.getString(key), AnalyticsConfig.class);
+                    config = ReflectUtil.getInstanceByClass(configObjects.getString(key), AnalyticsConfig.class);
                     // Must run before EventName and the key fields are read below.
                     config.SetKeyValue();
                     if (configsByEvent.containsKey(config.EventName)) {
@@ -66,7 +66,7 @@ public class RemoteConfigManager {
     }
 
     public void updateRemoteConfig(String config) {
-        long sTime = Clock.nowMillis();
+        long startTime = Clock.nowMillis();
         AnalyticsConfig analyticsConfig = ReflectUtil.getInstanceByClass(config, AnalyticsConfig.class);
         // Configs whose Status is not 1 are ignored entirely.
         if (analyticsConfig.Status == 1) {
@@ -94,7 +94,7 @@ public class RemoteConfigManager {
                 }
             }
         }
-        Logger.logInfoTagged("nf_common_lib_bi", "CheckRemoteConfig = " + (Clock.nowMillis() - sTime));
+        Logger.logInfoTagged("nf_common_lib_bi", "CheckRemoteConfig = " + (Clock.nowMillis() - startTime));
     }
 
     /**
@@ -171,11 +171,11 @@ public class RemoteConfigManager {
     }
 
     /**
-     * With random false the value overwrites; with true it is added to the cached total, for
+     * With accumulate false the value overwrites; with true it is added to the cached total, for
      * example 5 cached plus 3 stores 8. A key never loaded is not added to its stored value.
      */
-    public void accumulateValue(String key, Long value, boolean random) {
-        if (random && longCache.containsKey(key)) {
+    public void accumulateValue(String key, Long value, boolean accumulate) {
+        if (accumulate && longCache.containsKey(key)) {
             value += longCache.get(key);
         }
 
@@ -183,8 +183,8 @@ public class RemoteConfigManager {
         PrefUtil.putLong(key, value);
     }
 
-    public void storeValue(String key, Long value, boolean random) {
-        if (random && longCache.containsKey(key)) {
+    public void storeValue(String key, Long value, boolean accumulate) {
+        if (accumulate && longCache.containsKey(key)) {
             value += longCache.get(key);
         }
 
