@@ -15,25 +15,22 @@ import javax.security.auth.x500.X500Principal;
  * order given.
  */
 public final class BasicTrustRootIndex implements TrustRootIndex {
-    private final Map<X500Principal, Set<X509Certificate>> certificatesBySubject = new LinkedHashMap();
+    private final Map<X500Principal, Set<X509Certificate>> certificatesBySubject = new LinkedHashMap<>();
 
     /**
      * Several certificates may share a subject; exact duplicates collapse in the set.
      */
     public BasicTrustRootIndex(X509Certificate... trustedCerts) {
-        X509Certificate[] certificates = trustedCerts;
-        int count = trustedCerts.length;
-
-        for (int i = 0; i < count; ++i) {
-            X509Certificate certificate = certificates[i];
+        for (int i = 0; i < trustedCerts.length; ++i) {
+            X509Certificate certificate = trustedCerts[i];
             X500Principal subject = certificate.getSubjectX500Principal();
-            Set<X509Certificate> subjectCertificates = (Set) this.certificatesBySubject.get(subject);
+            Set<X509Certificate> subjectCertificates = this.certificatesBySubject.get(subject);
             if (subjectCertificates == null) {
-                subjectCertificates = new LinkedHashSet(1);
+                subjectCertificates = new LinkedHashSet<>(1);
                 this.certificatesBySubject.put(subject, subjectCertificates);
             }
 
-            ((Set) subjectCertificates).add(certificate);
+            subjectCertificates.add(certificate);
         }
 
     }
@@ -52,11 +49,11 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     @Override
     public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         X500Principal issuer = cert.getIssuerX500Principal();
-        Set<X509Certificate> subjectCerts = (Set) this.certificatesBySubject.get(issuer);
+        Set<X509Certificate> subjectCerts = this.certificatesBySubject.get(issuer);
         if (subjectCerts == null) {
             return null;
         } else {
-            Iterator iterator = subjectCerts.iterator();
+            Iterator<X509Certificate> iterator = subjectCerts.iterator();
 
             X509Certificate trustedCert;
             PublicKey publicKey;
@@ -65,7 +62,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
                     return null;
                 }
 
-                trustedCert = (X509Certificate) iterator.next();
+                trustedCert = iterator.next();
                 publicKey = trustedCert.getPublicKey();
             } while (!this.verify(cert, publicKey));
 

@@ -43,34 +43,33 @@ public final class CertChainCleaner extends CertificateChainCleaner {
     public List<Certificate> cleanCertificateChain(List<Certificate> chain, String hostname) throws SSLPeerUnverifiedException {
         // The first element is the leaf and is always kept. An empty chain makes removeFirst throw
         // NoSuchElementException.
-        Deque<Certificate> queue = new ArrayDeque(chain);
-        List<Certificate> result = new ArrayList();
+        Deque<Certificate> queue = new ArrayDeque<>(chain);
+        List<Certificate> result = new ArrayList<>();
         result.add(queue.removeFirst());
         boolean foundTrustedCertificate = false;
 
         nextCertificate:
         for (int c = 0; c < 9; ++c) {
             X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
-            X509Certificate center = this.trustRootIndex.findByIssuerAndSignature(toVerify);
-            if (center != null) {
+            X509Certificate trustedCert = this.trustRootIndex.findByIssuerAndSignature(toVerify);
+            if (trustedCert != null) {
                 // A trusted leaf is not added a second time, so the result stays at size 1.
-                if (result.size() > 1 || !toVerify.equals(center)) {
-                    result.add(center);
+                if (result.size() > 1 || !toVerify.equals(trustedCert)) {
+                    result.add(trustedCert);
                 }
 
                 // 自签名的可信证书即为链的终点
-                if (this.verifySignedBy(center, center)) {
+                if (this.verifySignedBy(trustedCert, trustedCert)) {
                     return result;
                 }
 
                 // A trusted intermediate was found; keep climbing toward a self-signed root.
                 foundTrustedCertificate = true;
             } else {
-                Iterator iterator = queue.iterator();
+                Iterator<Certificate> iterator = queue.iterator();
 
                 while (iterator.hasNext()) {
-                    Certificate candidate = (Certificate) iterator.next();
-                    X509Certificate signingCert = (X509Certificate) candidate;
+                    X509Certificate signingCert = (X509Certificate) iterator.next();
                     if (this.verifySignedBy(toVerify, signingCert)) {
                         // Removed so each certificate is used at most once. The continue restarts
                         // the loop with the new tail.

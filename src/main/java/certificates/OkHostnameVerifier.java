@@ -27,7 +27,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     public static List<String> getHostnames(X509Certificate certificate) {
         List<String> altIpaddress = getSubjectAltNamesOfType(certificate, 7);
         List<String> altDns = getSubjectAltNamesOfType(certificate, 2);
-        List<String> hostnames = new ArrayList(altIpaddress.size() + altDns.size());
+        List<String> hostnames = new ArrayList<>(altIpaddress.size() + altDns.size());
         hostnames.addAll(altIpaddress);
         hostnames.addAll(altDns);
         return hostnames;
@@ -38,7 +38,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
      * two items, or of another type, are skipped. The subject CN is never consulted.
      */
     private static List<String> getSubjectAltNamesOfType(X509Certificate certificate, int type) {
-        List<String> result = new ArrayList();
+        List<String> result = new ArrayList<>();
 
         try {
             Collection<?> subjectAltNames = certificate.getSubjectAlternativeNames();
@@ -71,7 +71,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     private boolean verifyDnsNames(String hostname, X509Certificate certificate) {
         // Only the hostname is lowercased here; matchesHostnamePattern lowercases the pattern.
         hostname = hostname.toLowerCase(Locale.US);
-        Iterator iterator = getSubjectAltNamesOfType(certificate, 2).iterator();
+        Iterator<String> iterator = getSubjectAltNamesOfType(certificate, 2).iterator();
 
         String altName;
         do {
@@ -79,7 +79,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
                 return false;
             }
 
-            altName = (String) iterator.next();
+            altName = iterator.next();
         } while (!this.matchesHostnamePattern(hostname, altName));
 
         return true;
@@ -93,7 +93,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
         int i = 0;
 
         for (int size = ipAddresses.size(); i < size; ++i) {
-            String altName = (String) ipAddresses.get(i);
+            String altName = ipAddresses.get(i);
             if (hostnameAddress.equalsIgnoreCase(altName)) {
                 return true;
             }
@@ -122,7 +122,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
             pattern = pattern.toLowerCase(Locale.US);
             if (!pattern.contains("*")) {
                 return hostname.equals(pattern);
-            } else if (pattern.startsWith("*.") && pattern.indexOf(42, 1) == -1) {
+            } else if (pattern.startsWith("*.") && pattern.indexOf('*', 1) == -1) {
                 if (hostname.length() < pattern.length()) {
                     return false;
                 } else if ("*.".equals(pattern)) {
@@ -134,10 +134,10 @@ public final class OkHostnameVerifier implements HostnameVerifier {
                     } else {
                         // 通配符只能匹配一级子域名
                         int suffixStartIndexInHostname = hostname.length() - suffix.length();
-                        // 46 is '.'. With suffix ".example.com.", "a.example.com." starts the
+                        // With suffix ".example.com.", "a.example.com." starts the
                         // suffix at 1 with no dot before it, so it matches; "b.a.example.com." has
                         // a dot before it, so it fails.
-                        return suffixStartIndexInHostname <= 0 || hostname.lastIndexOf(46, suffixStartIndexInHostname - 1) == -1;
+                        return suffixStartIndexInHostname <= 0 || hostname.lastIndexOf('.', suffixStartIndexInHostname - 1) == -1;
                     }
                 }
             } else {

@@ -78,57 +78,57 @@ public class DeviceInfoUtils {
 
     @RequiresPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
     public static List<CellRecord> getCellList(Context context) {
-        TelephonyManager cm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String mcc = "";
         String mnc = "";
-        String simOperator = cm.getNetworkOperator();
+        String simOperator = telephonyManager.getNetworkOperator();
         if (!TextUtils.isEmpty(simOperator)) {
             mcc = simOperator.substring(0, 3);
             mnc = simOperator.substring(3);
         }
 
-        List cellInfoList = cm.getAllCellInfo();
+        List cellInfoList = telephonyManager.getAllCellInfo();
         List list = new ArrayList();
         if (cellInfoList != null) {
 
-            for (Object aCellInfoList : cellInfoList) {
+            for (Object cellInfo : cellInfoList) {
                 CellRecord cellRecord = null;
-                if (aCellInfoList instanceof CellInfoGsm) {
-                    CellIdentityGsm identityGsm = ((CellInfoGsm) aCellInfoList).getCellIdentity();
-                    int dbm = ((CellInfoGsm) aCellInfoList).getCellSignalStrength().getAsuLevel();
+                if (cellInfo instanceof CellInfoGsm) {
+                    CellIdentityGsm identityGsm = ((CellInfoGsm) cellInfo).getCellIdentity();
+                    int dbm = ((CellInfoGsm) cellInfo).getCellSignalStrength().getAsuLevel();
                     if (identityGsm.getCid() > 0 && identityGsm.getLac() > 0 && dbm != 99) {
                         if (identityGsm.getMcc() != Integer.MAX_VALUE && identityGsm.getMnc() != Integer.MAX_VALUE) {
                             cellRecord = new CellRecord(SdkState.toCodeString(identityGsm.getMcc()), SdkState.toCodeString(identityGsm.getMnc()),
-                                    identityGsm.getCid(), identityGsm.getLac(), dbm, ((CellInfoGsm) aCellInfoList).isRegistered());
+                                    identityGsm.getCid(), identityGsm.getLac(), dbm, ((CellInfoGsm) cellInfo).isRegistered());
                         }else{
                             cellRecord = new CellRecord(mcc, mnc,
-                                    identityGsm.getCid(), identityGsm.getLac(), dbm, ((CellInfoGsm) aCellInfoList).isRegistered());
+                                    identityGsm.getCid(), identityGsm.getLac(), dbm, ((CellInfoGsm) cellInfo).isRegistered());
                         }
                     }
 
-                } else if (aCellInfoList instanceof CellInfoWcdma) {
-                    CellIdentityWcdma identityWcdma = ((CellInfoWcdma) aCellInfoList).getCellIdentity();
-                    int dbm = ((CellInfoWcdma) aCellInfoList).getCellSignalStrength().getAsuLevel();
+                } else if (cellInfo instanceof CellInfoWcdma) {
+                    CellIdentityWcdma identityWcdma = ((CellInfoWcdma) cellInfo).getCellIdentity();
+                    int dbm = ((CellInfoWcdma) cellInfo).getCellSignalStrength().getAsuLevel();
                     if (identityWcdma.getCid() > 0 && identityWcdma.getLac() > 0 && dbm != 99) {
                         if (identityWcdma.getMcc() != Integer.MAX_VALUE && identityWcdma.getMnc() != Integer.MAX_VALUE) {
                             cellRecord = new CellRecord(SdkState.toCodeString(identityWcdma.getMcc()), SdkState.toCodeString(identityWcdma.getMnc()),
-                                    identityWcdma.getCid(), identityWcdma.getLac(), dbm, ((CellInfoWcdma) aCellInfoList).isRegistered());
+                                    identityWcdma.getCid(), identityWcdma.getLac(), dbm, ((CellInfoWcdma) cellInfo).isRegistered());
 
                         }else{
                             cellRecord = new CellRecord(mcc, mnc,
-                                    identityWcdma.getCid(), identityWcdma.getLac(), dbm, ((CellInfoWcdma) aCellInfoList).isRegistered());
+                                    identityWcdma.getCid(), identityWcdma.getLac(), dbm, ((CellInfoWcdma) cellInfo).isRegistered());
                         }
                     }
-                } else if (aCellInfoList instanceof CellInfoLte) {
-                    CellIdentityLte identityLte = ((CellInfoLte) aCellInfoList).getCellIdentity();
-                    int dbm = ((CellInfoLte) aCellInfoList).getCellSignalStrength().getAsuLevel();
+                } else if (cellInfo instanceof CellInfoLte) {
+                    CellIdentityLte identityLte = ((CellInfoLte) cellInfo).getCellIdentity();
+                    int dbm = ((CellInfoLte) cellInfo).getCellSignalStrength().getAsuLevel();
                     if (identityLte.getCi() > 0 && identityLte.getTac() > 0 && dbm != 99) {
                         if (identityLte.getMcc() != Integer.MAX_VALUE && identityLte.getMnc() != Integer.MAX_VALUE) {
                             cellRecord = new CellRecord(SdkState.toCodeString(identityLte.getMcc()), SdkState.toCodeString(identityLte.getMnc()),
-                                    identityLte.getCi(), identityLte.getTac(), dbm, ((CellInfoLte) aCellInfoList).isRegistered());
+                                    identityLte.getCi(), identityLte.getTac(), dbm, ((CellInfoLte) cellInfo).isRegistered());
                         }else{
                             cellRecord = new CellRecord(mcc, mnc,
-                                    identityLte.getCi(), identityLte.getTac(), dbm, ((CellInfoLte) aCellInfoList).isRegistered());
+                                    identityLte.getCi(), identityLte.getTac(), dbm, ((CellInfoLte) cellInfo).isRegistered());
                         }
                     }
                 }
@@ -154,13 +154,12 @@ public class DeviceInfoUtils {
         return list;
     }
 
-    public static String getInstallerPackageName2() {
+    public static String getInstallerPackageName() {
         try {
             Context context = AppContextHolder.getContext();
             PackageManager packageManager = context.getPackageManager();
             String packageName = PackageNameHolder.getPackageName();
-            String installPkgName = packageManager.getInstallerPackageName(packageName);
-            return installPkgName;
+            return packageManager.getInstallerPackageName(packageName);
         } catch (Exception ignored) {
         }
         return "";
@@ -179,7 +178,7 @@ public class DeviceInfoUtils {
     }
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (!TextUtils.isEmpty(processName)) {
                 return processName;
@@ -276,11 +275,9 @@ public class DeviceInfoUtils {
             try {
                 Class<?> systemProperties = Class.forName("android.os.SystemProperties");
                 Method getMethod = systemProperties.getMethod("get", String.class, String.class);
-                String tversion = (String) getMethod.invoke(null, "ro.tranos.version", "");
-                cachedOsVersion = tversion;
+                cachedOsVersion = (String) getMethod.invoke(null, "ro.tranos.version", "");
                 if(TextUtils.isEmpty(cachedOsVersion)){
-                    String oversion = (String) getMethod.invoke(null, "ro.os_product.version", "");
-                    cachedOsVersion = oversion;
+                    cachedOsVersion = (String) getMethod.invoke(null, "ro.os_product.version", "");
                 }
 
             } catch (Exception ignored) {
@@ -295,7 +292,7 @@ public class DeviceInfoUtils {
      */
     public static String getSerialNumber(){
         String serial = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try{
                 serial = Build.getSerial();
             }catch (Exception ignored){
