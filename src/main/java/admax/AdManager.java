@@ -162,8 +162,7 @@ public class AdManager extends AdBase {
             AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(true);
         }
 
-        final AdManager self = this;
-        TaskRunner.runTask("ApplovinSdkInit", () -> self.initAppLovinSdk());
+        TaskRunner.runTask("ApplovinSdkInit", () -> initAppLovinSdk());
         onInitFinished();
     }
 

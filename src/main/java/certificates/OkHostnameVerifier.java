@@ -52,7 +52,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
                     List<?> entry = (List) subjectAltName;
                     if (entry != null && entry.size() >= 2) {
                         Integer altNameType = (Integer) entry.get(0);
-                        if (altNameType != null && altNameType.intValue() == type) {
+                        if (altNameType != null && altNameType == type) {
                             String altName = (String) entry.get(1);
                             if (altName != null) {
                                 result.add(altName);

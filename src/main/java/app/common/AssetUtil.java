@@ -15,8 +15,7 @@ import java.util.Properties;
  * Caches parsed property files by name for the life of the process.
  */
 public class AssetUtil {
-    private static Map<String, Properties> propertiesCache = new HashMap<String, Properties>() {
-    };
+    private static Map<String, Properties> propertiesCache = new HashMap<>();
 
     /**
      * Returns null until loadProperties has loaded that file, as well as for a missing key.

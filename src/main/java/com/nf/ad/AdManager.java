@@ -24,8 +24,8 @@ import java.util.Objects;
 public class AdManager {
     AdBase mAdBase;
 
-    private final Map<String, AdObject> mAdObjectHandlers = new HashMap<String, AdObject>() {};
-    private final Map<String, AdObject> mAdObjectGroupHandlers = new HashMap<String, AdObject>() {};
+    private final Map<String, AdObject> mAdObjectHandlers = new HashMap<>();
+    private final Map<String, AdObject> mAdObjectGroupHandlers = new HashMap<>();
 
     public void init() {
 

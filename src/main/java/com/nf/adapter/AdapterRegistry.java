@@ -19,8 +19,7 @@ import payment.PayHandler;
 public class AdapterRegistry {
     private Activity activity;
 
-    private final Map<String, BaseAdapter> adapters = new HashMap<String, BaseAdapter>() {
-    };
+    private final Map<String, BaseAdapter> adapters = new HashMap<>();
     String localNotificationClassName = "com.push.service.LocalNotification";
     String getInstanceMethodName = "getInstance";
 

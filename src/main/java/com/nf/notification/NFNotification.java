@@ -18,7 +18,7 @@ public class NFNotification {
 
     static NFNotification mInstance;
     private static final List<NFEvent> mPool = new ArrayList<>();
-    private final Map<String, NFEventHandler> m_EventHandlers = new HashMap<String, NFEventHandler>() {};
+    private final Map<String, NFEventHandler> m_EventHandlers = new HashMap<>();
 
     NFNotification() {
     }

@@ -71,11 +71,11 @@ public class ConfigReader {
             // The asset text must have at least 12 characters. For example, 20 characters become
             // 18: indices 0 to 9 and 11 to 18. Shorter text makes substring throw, and that is
             // caught below.
-            String config = AssetUtil.readAssetText(context, AppInfoUtil.getStringResource(R.string.config_file_name));
+            String configText = AssetUtil.readAssetText(context, AppInfoUtil.getStringResource(R.string.config_file_name));
             // Drop the character at index 10 and the last character before decoding
-            config = config.substring(0, 10) + config.substring(11, config.length() - 1);
-            config = Base64Util.decodeString(config);
-            this.config = JSON.parseObject(config);
+            configText = configText.substring(0, 10) + configText.substring(11, configText.length() - 1);
+            configText = Base64Util.decodeString(configText);
+            this.config = JSON.parseObject(configText);
         } catch (Exception e) {
             Logger.logError("ConfigJson parse error:" + e);
         }
