@@ -290,7 +290,7 @@ public class AdInterface {
         return false;
     }
 
-    public void showAd(String p) {
+    public void showAd(String placeId) {
     }
 
     @Deprecated

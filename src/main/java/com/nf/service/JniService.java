@@ -89,10 +89,10 @@ public class JniService extends SdkDelegate {
     /**
      * Ad calls go to the "nf_ad_lib" ad module. When it is not registered, the call does nothing.
      */
-    public static void onLoadAD(int type, String ip) {
+    public static void onLoadAD(int type, String placeId) {
         AdBase adBase = AdSdk.getAdapterRegistry().getAd("nf_ad_lib");
         if (adBase != null) {
-            adBase.onLoadAD(type, ip);
+            adBase.onLoadAD(type, placeId);
         }
     }
 

@@ -27,7 +27,7 @@ import util.ToastUtil;
  */
 public class AdNativeBanner extends BaseAd {
     private ViewGroup bannerContainer;
-    AdRequest adConfig;
+    AdRequest adRequest;
     int width;
     int height;
 
@@ -63,9 +63,9 @@ public class AdNativeBanner extends BaseAd {
             // 获取广告高度暂时写死
             height = 80;
             LogUtil.debugValues("nf_xuanhu_mediation_lib", "mWidth:" + width, " mHeight:" + height);
-            // adConfig is only built here; loadAd does nothing until this succeeds, and onDestroy
+            // adRequest is only built here; loadAd does nothing until this succeeds, and onDestroy
             // uses it to tell whether SDK resources exist.
-            adConfig = new AdRequest.Builder().setWidth(width)
+            adRequest = new AdRequest.Builder().setWidth(width)
                     .setHeight(height).setAdId(mParamAd.Value).build();
             loadAd();
         } catch (Exception e) {
@@ -87,10 +87,10 @@ public class AdNativeBanner extends BaseAd {
     @Override
     public void loadAd() {
         super.loadAd();
-        if (adConfig != null) {
+        if (adRequest != null) {
             LogUtil.debug("nf_xuanhu_mediation_lib", "NativeBanner loadAd");
             // 调用原生横幅广告
-            AdManager.getInstance().loadAd(mActivity, adConfig, new AdLoadListener() {
+            AdManager.getInstance().loadAd(mActivity, adRequest, new AdLoadListener() {
                 @Override
                 public void onError(String s) {
                     // 统计加载失败
@@ -115,11 +115,11 @@ public class AdNativeBanner extends BaseAd {
 
     @Override
     public void onDestroy() {
-        if (adConfig != null) {
+        if (adRequest != null) {
             //调用一下销毁SDK内部的资源
             AdManager.getInstance().destroyAd(mParamAd.Value);
-            // Clearing adConfig makes repeated destroy calls do nothing and stops later loads.
-            adConfig = null;
+            // Clearing adRequest makes repeated destroy calls do nothing and stops later loads.
+            adRequest = null;
         }
     }
 
@@ -129,7 +129,7 @@ public class AdNativeBanner extends BaseAd {
         // just moves to 3.
         if (mAdStatus == 2) {
             //关闭我调用activity的广告view
-            if (mActivity != null && bannerContainer != null && adConfig != null) {
+            if (mActivity != null && bannerContainer != null && adRequest != null) {
                 // View changes must run on the UI thread; closeAd may be called from elsewhere.
                 mActivity.runOnUiThread(() -> hideBanner());
             }

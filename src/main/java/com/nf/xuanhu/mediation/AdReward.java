@@ -29,7 +29,7 @@ import util.ToastUtil;
  */
 public class AdReward extends BaseAd {
     ViewGroup rewardContainer;
-    AdRequest adConfig;
+    AdRequest adRequest;
     /**
      * Set by onReward and read and reset in onAdClose, so each playback reports its own reward
      * state.
@@ -49,7 +49,7 @@ public class AdReward extends BaseAd {
             return;
         }
         rewardContainer = mActivity.findViewById(R.id.reward_container);
-        adConfig = new AdRequest.Builder().setAdId(mParamAd.Value).build();
+        adRequest = new AdRequest.Builder().setAdId(mParamAd.Value).build();
         loadAd();
     }
 
@@ -59,7 +59,7 @@ public class AdReward extends BaseAd {
         // Status 1 asks the SDK directly and reports the ad unavailable when it is not ready. Any
         // other status only checks the local cache count.
         if (adStatus == 1) {
-            if (adConfig != null) {
+            if (adRequest != null) {
                 isReady = AdManager.getInstance().isAdReady(mParamAd.Value);
                 LogUtil.debugValues("nf_xuanhu_mediation_lib", "Reward isReady =", LogUtil.boolText(isReady));
                 if (!isReady) {
@@ -77,9 +77,9 @@ public class AdReward extends BaseAd {
     @Override
     public void loadAd() {
         super.loadAd();
-        if (adConfig != null) {
+        if (adRequest != null) {
             LogUtil.debug("nf_xuanhu_mediation_lib", "Reward loadAd");
-            AdManager.getInstance().loadAd(mActivity, adConfig, new AdLoadListener() {
+            AdManager.getInstance().loadAd(mActivity, adRequest, new AdLoadListener() {
                 @Override
                 public void onError(String s) {
                     // 统计加载失败
@@ -98,10 +98,10 @@ public class AdReward extends BaseAd {
 
     @Override
     public void onDestroy() {
-        if (adConfig != null) {
+        if (adRequest != null) {
             //调用一下销毁SDK内部的资源
             AdManager.getInstance().destroyAd(mParamAd.Value);
-            adConfig = null;
+            adRequest = null;
         }
     }
 
@@ -117,7 +117,7 @@ public class AdReward extends BaseAd {
             // Every precondition is checked before the showing flag is set, so a failure never
             // leaves the app marked as showing an ad.
             if (mActivity == null || rewardContainer == null
-                    || adConfig == null || !isReady(1, mPlaceId)) {
+                    || adRequest == null || !isReady(1, mPlaceId)) {
                 LogUtil.warn("nf_xuanhu_mediation_lib", "Reward showAd  广告还没缓存好");
                 reportFailure(LogUtil.isDebug());
                 return;

@@ -28,7 +28,7 @@ import util.LogUtil;
  */
 public class AdSplash extends BaseAd {
     ViewGroup splashContainer;
-    AdRequest adConfig;
+    AdRequest adRequest;
 
     public AdSplash(Activity activity, NFParamAd paramAd, int type) {
         super(activity, paramAd, type);
@@ -45,7 +45,7 @@ public class AdSplash extends BaseAd {
         // Posted to the UI thread, so splashContainer may still be null while the request below
         // runs.
         mActivity.runOnUiThread(() -> addSplashView());
-        adConfig = new AdRequest.Builder().setAdId(mParamAd.Value).build();
+        adRequest = new AdRequest.Builder().setAdId(mParamAd.Value).build();
         requestAd();
     }
 
@@ -73,9 +73,9 @@ public class AdSplash extends BaseAd {
             splashContainer.setVisibility(View.GONE);
             splashContainer = null;
         }
-        if (adConfig != null) {
+        if (adRequest != null) {
             AdManager.getInstance().destroyAd(mParamAd.Value);
-            adConfig = null;
+            adRequest = null;
         }
     }
 
@@ -102,7 +102,7 @@ public class AdSplash extends BaseAd {
     void requestAd() {
         // 加载开屏广告
         LogUtil.debug("nf_xuanhu_mediation_lib", "loadAd Splash");
-        AdManager.getInstance().loadAd(mActivity, adConfig, new AdLoadListener() {
+        AdManager.getInstance().loadAd(mActivity, adRequest, new AdLoadListener() {
             @Override
             public void onAdLoaded(String s) {
                 mIsLoaded = true;
@@ -141,7 +141,7 @@ public class AdSplash extends BaseAd {
 
     private void startLoad() {
         try {
-            if (adConfig != null) {
+            if (adRequest != null) {
                 //广告订阅 请求加载广告
                 AdTracker.trackSplash("nf_xuanhu_mediation_lib", "ad_load", mPlaceId, "", "");
                 requestAd();
@@ -154,7 +154,7 @@ public class AdSplash extends BaseAd {
     private void presentSplash() {
         try {
             // Checked again on the UI thread because the SDK state may have changed since showAd.
-            if (adConfig != null && isReady()) {
+            if (adRequest != null && isReady()) {
                 //广告订阅 上报加载事件
                 AdTracker.trackSplash("nf_xuanhu_mediation_lib", "ad_load", mPlaceId, "", "");
                 splashContainer.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class AdSplash extends BaseAd {
 
     @Override
     public boolean isReady(int type, String placeId) {
-        if (adConfig != null) {
+        if (adRequest != null) {
             if (type == 1) {
                 return AdManager.getInstance().isAdReady(mParamAd.Value);
             }
